@@ -1,0 +1,11 @@
+package com.ralvetix.archiving.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * RUNTIME retention keeps the marker readable through reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ForInternalUseOnly {
+}

@@ -1,0 +1,39 @@
+package com.ralvetix.saop.sdk.model;
+
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Wraps the id of a recurring charge.
+ */
+@XmlRootElement(name = "RecurringChargeResponse")
+public class RecurringChargeIdResponse {
+	
+	private Long chargeId = null;
+	   
+    public RecurringChargeIdResponse() {
+    }
+    
+    public RecurringChargeIdResponse(Long id) {
+    	this.chargeId = id;    	
+    }
+    
+	@Override
+	public String toString() {
+		StringBuilder builder = new StringBuilder();
+		// Throws NullPointerException when no id has been set.
+		builder.append("RecurringChargeResponse [id=").append(chargeId.longValue());
+		builder.append("]");
+		return builder.toString();
+	}
+
+	public Long getChargeId() {
+		return chargeId;
+	}
+
+	@XmlElement
+	public void setChargeId(Long rcId) {
+		this.chargeId = rcId;
+	}
+
+}
