@@ -31,6 +31,9 @@ class HttpEventExchange implements EventExchange {
    * @return Output stream used to write event contents
    */
   @Override public OutputStream start() {
+    completed = success = false;
+    eventId = body = null;
+    exception = null;
     try {
       connection = (HttpURLConnection) new URL(topic.targetUrl).openConnection();
 
