@@ -46,6 +46,10 @@ public class EssClientTest {
 
     /** Waits for the publication's outcome: the success or the error response. */
     private static Object outcome(EventPublication publication) throws Exception {
+        return callbacks(publication).get(10, TimeUnit.SECONDS);
+    }
+
+    private static CompletableFuture<Object> callbacks(EventPublication publication) {
         final CompletableFuture<Object> outcome = new CompletableFuture<Object>();
         publication.onSuccess(new EssCallback<EssPublishEventSuccessResponse>() {
             public void onResponse(EssPublishEventSuccessResponse response) {
@@ -56,7 +60,7 @@ public class EssClientTest {
                 outcome.complete(response);
             }
         });
-        return outcome.get(10, TimeUnit.SECONDS);
+        return outcome;
     }
 
     @Test
@@ -108,5 +112,23 @@ public class EssClientTest {
 
         assertEquals("ERR_CONNECTION_REFUSED", ((EssErrorResponse) outcome).getErrorCode());
         assertTrue("no retry after 1 s", System.nanoTime() - start >= TimeUnit.SECONDS.toNanos(1));
+    }
+
+    @Test
+    public void retryReportsItsOwnOutcomeNotTheFirstAttempts() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        EssClient client = new EssClient("http://127.0.0.1:" + port + "/ess", config);
+
+        CompletableFuture<Object> outcome = callbacks(client.topic("orders").publish(client.eventOfType("")));
+        // the first attempt is refused; the stand-in is up on that port before the retry 1 s later, and rejects it
+        Thread.sleep(300);
+        HttpServer late = StubServers.start(port);
+        try {
+            assertEquals("INVALID_EVENT_TYPE", ((EssErrorResponse) outcome.get(10, TimeUnit.SECONDS)).getErrorCode());
+        } finally {
+            late.stop(0);
+        }
     }
 }
