@@ -25,7 +25,7 @@ class DefaultFileArchivingClient implements FileArchivingClient {
      */
     public DefaultFileArchivingClient(FileArchivingClientConfig config) {
         clientContext = new ClientContext(
-                config.connectionConfig.toNewConnectionConfig(),
+                config.connectionConfig,
                 newHttpClient(config),
                 new GsonJsonSerializer(),
                 new InternalExceptionToApiExceptionTranslatorsBuilder().build()

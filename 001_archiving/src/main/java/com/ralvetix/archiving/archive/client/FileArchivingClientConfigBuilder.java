@@ -1,6 +1,6 @@
 package com.ralvetix.archiving.archive.client;
 
-import com.ralvetix.archiving.common.client.config.ConnectionConfig;
+import com.ralvetix.archiving.client.config.ConnectionConfig;
 
 /**
  * Only the connection config is set; build() gives no defaults and accepts a null value.

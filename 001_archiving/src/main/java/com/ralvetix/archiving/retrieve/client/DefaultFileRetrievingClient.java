@@ -17,7 +17,7 @@ class DefaultFileRetrievingClient implements FileRetrievingClient {
     // Each client owns its own HTTP client and connection pool, built once here and shared by all
     // retrieve calls.
     this.clientContext =
-      new ClientContext(config.connectionConfig.toNewConnectionConfig(), newHttpClient(config), new GsonJsonSerializer(),
+      new ClientContext(config.connectionConfig, newHttpClient(config), new GsonJsonSerializer(),
         new InternalExceptionToApiExceptionTranslatorsBuilder().build());
   }
 

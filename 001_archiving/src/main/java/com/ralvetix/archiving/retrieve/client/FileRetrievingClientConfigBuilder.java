@@ -1,6 +1,6 @@
 package com.ralvetix.archiving.retrieve.client;
 
-import com.ralvetix.archiving.common.client.config.ConnectionConfig;
+import com.ralvetix.archiving.client.config.ConnectionConfig;
 
 /**
  * Builder for {@link FileRetrievingClientConfig}. Since the configuration class
