@@ -40,6 +40,7 @@ public final class StubServers {
     private static void register(HttpServer server) {
         // each stand-in under its own context path
         server.createContext("/ess", new EssStandIn());
+        server.createContext("/sas", new SasStandIn("/sas"));
     }
 
     public static void main(String[] args) throws Exception {
