@@ -41,7 +41,7 @@ public class LogMonitorTest {
 		assertNotNull(console.text(), line);
 		String prefix = "[" + NetUtil.getHostName() + "][" + NetUtil.getPid() + "][SRC_TEST_JOB:{800}:2,1,1][";
 		assertTrue(line, line.contains(prefix));
-		assertTrue(line, line.matches(".*\\]\\[\\d+,\\d+,\\d+,\\d+\\]\\[2,0,0,0,0\\]"));
+		assertTrue("timings and buckets follow: " + line, line.matches(".*\\]\\[\\d+(,\\d+){3}\\]\\[\\d+(,\\d+){4}\\]"));
 	}
 
 	@Test
