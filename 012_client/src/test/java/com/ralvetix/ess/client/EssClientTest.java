@@ -8,10 +8,12 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,6 +28,7 @@ public class EssClientTest {
     private static String essUrl;
 
     private final EssConfig config = new EssConfig();
+    private final CountDownLatch registered = new CountDownLatch(1);
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -38,6 +41,23 @@ public class EssClientTest {
         server.stop(0);
     }
 
+    /**
+     * Holds the executor's one thread until the callbacks are set: a callback set after a refused
+     * first attempt would fire at once, before the retry.
+     */
+    @Before
+    public void holdExecutor() {
+        config.getTaskExecutor().execute(new Runnable() {
+            public void run() {
+                try {
+                    registered.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+    }
+
     @After
     public void stopExecutor() {
         // the default executor is a non-daemon thread
@@ -45,11 +65,11 @@ public class EssClientTest {
     }
 
     /** Waits for the publication's outcome: the success or the error response. */
-    private static Object outcome(EventPublication publication) throws Exception {
+    private Object outcome(EventPublication publication) throws Exception {
         return callbacks(publication).get(10, TimeUnit.SECONDS);
     }
 
-    private static CompletableFuture<Object> callbacks(EventPublication publication) {
+    private CompletableFuture<Object> callbacks(EventPublication publication) {
         final CompletableFuture<Object> outcome = new CompletableFuture<Object>();
         publication.onSuccess(new EssCallback<EssPublishEventSuccessResponse>() {
             public void onResponse(EssPublishEventSuccessResponse response) {
@@ -60,6 +80,7 @@ public class EssClientTest {
                 outcome.complete(response);
             }
         });
+        registered.countDown();
         return outcome;
     }
 

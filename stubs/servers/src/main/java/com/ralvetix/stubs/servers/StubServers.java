@@ -41,6 +41,7 @@ public final class StubServers {
         // each stand-in under its own context path
         server.createContext("/ess", new EssStandIn());
         server.createContext("/sas", new SasStandIn("/sas"));
+        server.createContext("/logging", new LoggingStandIn());
     }
 
     public static void main(String[] args) throws Exception {
