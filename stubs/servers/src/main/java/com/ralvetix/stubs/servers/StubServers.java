@@ -39,6 +39,8 @@ public final class StubServers {
 
     private static void register(HttpServer server) {
         // each stand-in under its own context path
+        server.createContext("/token", new TokenValidationStandIn());
+        server.createContext("/notifications", new NotificationStandIn());
     }
 
     public static void main(String[] args) throws Exception {
