@@ -11,6 +11,7 @@ import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.Entity;
 import javax.ws.rs.client.WebTarget;
+import javax.ws.rs.core.GenericType;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.MultivaluedMap;
 import javax.ws.rs.core.Response;
@@ -60,10 +61,10 @@ public class NotificationClient implements INotificationClient {
 			MultivaluedMap<String, Object> headerMap = clresp.getHeaders();
 			if ((headerMap != null) && (headerMap.containsKey("Location"))) {
 				// Only the first Location value is read; for example "…/notifications/42" yields
-				// the ID "42", taken as everything after the marker.
+				// the ID "42", taken as everything after the last marker.
 				List<Object> locationList = (List<Object>) headerMap.get("Location");
 				String locationStr = (String) locationList.get(0);
-				int pos = locationStr.indexOf("/notifications/");
+				int pos = locationStr.lastIndexOf("/notifications/");
 				if (pos != -1) {
 					notificationId = locationStr.substring(pos + "/notifications/".length());
 					log.info("Added notification: ID=" + notificationId);					
@@ -136,9 +137,8 @@ public class NotificationClient implements INotificationClient {
 		if (clresp.getStatus() == HttpStatus.SC_OK) {
 			if (clresp.hasEntity()) {
 				try {
-					// This unchecked cast is not verified element by element, so a bad element
-					// type only fails later when it is used.
-					retList = (List<NotificationResponse>) clresp.getEntity();
+					// The JSON array is read into the list by the client's JSON provider.
+					retList = clresp.readEntity(new GenericType<List<NotificationResponse>>() {});
 					if (retList == null) {
 						log.error("Error parsing notification list response");
 						throw new DataRetrievalException("notification", "error parsing notification list response");
