@@ -42,6 +42,8 @@ public final class StubServers {
         server.createContext("/ess", new EssStandIn());
         server.createContext("/sas", new SasStandIn("/sas"));
         server.createContext("/logging", new LoggingStandIn());
+        server.createContext("/token", new TokenValidationStandIn());
+        server.createContext("/notifications", new NotificationStandIn());
     }
 
     public static void main(String[] args) throws Exception {
