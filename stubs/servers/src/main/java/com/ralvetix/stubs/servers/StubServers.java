@@ -39,6 +39,7 @@ public final class StubServers {
 
     private static void register(HttpServer server) {
         // each stand-in under its own context path
+        server.createContext("/sii", new SiiStandIn());
     }
 
     public static void main(String[] args) throws Exception {
