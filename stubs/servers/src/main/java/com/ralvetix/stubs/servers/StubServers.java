@@ -44,6 +44,7 @@ public final class StubServers {
         server.createContext("/logging", new LoggingStandIn());
         server.createContext("/token", new TokenValidationStandIn());
         server.createContext("/notifications", new NotificationStandIn());
+        server.createContext("/sii", new SiiStandIn());
     }
 
     public static void main(String[] args) throws Exception {
