@@ -105,7 +105,8 @@ public class BaseRestClient {
     // The connect and connection-request timeouts go into the client config here and are also set
     // on the request config builder below; the socket timeout is set only on the builder.
     ApacheHttpWebSvcClientConfig clientCfg = new ApacheHttpWebSvcClientConfig(REST_CLIENT_ID,
-        config.getMaxNumConnections(), config.getMaxConnectionPerRoute(), config.getRetryCount(),
+        config.getMaxNumConnections(), config.getMaxConnectionPerRoute(),
+        config.isRetryEnabled() ? config.getRetryCount() : 0,
         config.getReevaluatePeriodInMs(), config.getConnectTimeoutMs(),
         config.getConnectionRequestTimeoutMs());
 
@@ -609,20 +610,14 @@ public class BaseRestClient {
           // Entries with a null value are dropped from the query string rather than sent as an
           // empty parameter.
           if (e.getValue() != null) {
-            // With encoding enabled the value is URL-encoded here and URIBuilder encodes it again
-            // when building, so a space becomes "+" here and then "%2B" in the final URI. Keys are
-            // never pre-encoded.
-            builder.addParameter(e.getKey(), encodingEnabled ? URLEncoder.encode(e.getValue(),
-                encodingType) : e.getValue());
+            // URIBuilder encodes the value once when building.
+            builder.addParameter(e.getKey(), e.getValue());
           }
         }
       }
       uri = builder.build();
     } catch (URISyntaxException e) {
       throw new BaseRestClientException(BaseRestClientErrCodes.INTERNAL_ERR.getErrorCode(), e.getMessage(), e);
-    } catch (UnsupportedEncodingException e) {
-      throw new BaseRestClientException(BaseRestClientErrCodes.INTERNAL_ERR.getErrorCode(),
-          "UnsupportedEncoding: " + e.getMessage(), e);
     }
     return uri;
   }

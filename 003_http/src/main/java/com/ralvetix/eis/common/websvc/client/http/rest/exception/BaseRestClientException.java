@@ -1,10 +1,12 @@
 package com.ralvetix.eis.common.websvc.client.http.rest.exception;
 
+import com.ralvetix.eis.logsvc.exception.LoggingException;
+
 /**
  * Holds a code and description taken separately rather than passed to the Exception superclass, so
  * getMessage() and getCause() stay null; callers must read getErrCd, getErrDsc and getThrowable.
  */
-public class BaseRestClientException extends Exception {
+public class BaseRestClientException extends Exception implements LoggingException {
 
 
 	private static final long serialVersionUID = 1538344447520280456L;
