@@ -63,8 +63,8 @@ public class SIIRestClient {
 			this.client.init();
 		} catch (BaseRestClientException e) {
 			// Keeps the underlying error code so callers can tell why client setup failed.
-			throw new SIIRestClientException("Failed to create SII Rest Client",
-					e.getErrCd(), e);
+			throw new SIIRestClientException(e.getErrCd(),
+					"Failed to create SII Rest Client", e);
 		}
 		this.factory = config.getSiiServiceFactory();
 		// The factory is taken from config and bound to this client, so the same factory instance
@@ -876,9 +876,7 @@ public class SIIRestClient {
 		
 		try {
 			SIIServiceV3 siiService = (SIIServiceV3)factory.getSiiService();
-			// Closing a search page goes through the service's aggregatePagingClose, the same call
-			// aggregatePagingClose makes.
-			siiService.aggregatePagingClose(siiContext,
+			siiService.searchPagingClose(siiContext,
 					requestHeaders, inputParams);
 			agent.end();
 		} catch (SIIRestClientException siirsce) {

@@ -426,10 +426,6 @@ public class SIIServiceV3 implements ISiiServiceV3 {
     return aggregateDocHelper(siiContext, requestHeaders, inputParams, clazz);
   }
 
-  /**
-   * The versioned aggregation maps its result through mapStringListToObject, not mapList as the
-   * unversioned aggregate does.
-   */
   private <T> List<T> aggregateDocHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams, Class<T> clazz)
       throws SIIRestClientException {
     if (inputParams == null) {
@@ -455,7 +451,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       BaseRestClientResponse response = client.post(baseContext);
       client.checkResponse(response);
       String docList = response.getEntity();
-      return jsonUtil.mapStringListToObject(docList, clazz);
+      return clazz == null ? jsonUtil.mapList(docList, null) : jsonUtil.mapStringListToObject(docList, clazz);
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(BaseRestClientErrCodes.SII_ERR.getErrorCode(), e.getErrDsc(), e);
     }
@@ -692,8 +688,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   }
 
   /**
-   * This String overload does not forward pageSize, pageNbr, resultId, user or refresh as query
-   * parameters. Only readOnly reaches the server, through the FindContext. Like the raw
+   * This String overload forwards the paging options as the typed overload does. Like the raw
    * aggregation, it needs the body to be a JSON array.
    */
   @Override
@@ -704,6 +699,13 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       Map<String, String> queryParams = new HashMap<>();
       if (inputParams != null && !inputParams.isEmpty() && inputParams.containsKey("readOnly")) {
         findContext.setReadOnly(Boolean.parseBoolean(inputParams.get("readOnly")));
+      }
+      if (inputParams != null && !inputParams.isEmpty()) {
+        queryParams.put("pageSize", inputParams.get("pageSize"));
+        queryParams.put("pageNbr", inputParams.get("pageNbr"));
+        queryParams.put("resultId", inputParams.get("resultId"));
+        queryParams.put("user", inputParams.get("user"));
+        queryParams.put("refresh", inputParams.get("refresh"));
       }
       payload = jsonUtil.mapObjectToString(findContext);
       List<String> pathParams = new ArrayList<>();
