@@ -10,6 +10,7 @@ import com.ralvetix.eis.encryption.utils.PSMContext;
 import com.ralvetix.eis.encryption.utils.SIIContext;
 import com.ralvetix.eis.encryption.utils.dao.IDocumentEncryptionDAO;
 import com.ralvetix.eis.encryption.utils.dao.IEncryptionStrategyDAO;
+import com.ralvetix.eis.logsvc.utils.LogUtils;
 import com.ralvetix.eis.sii.ext.artifact.mss.document.ArgumentInfo;
 import com.ralvetix.eis.sii.ext.artifact.mss.document.ClientArgument;
 import com.ralvetix.eis.sii.ext.artifact.mss.document.EncryptionDocument;
@@ -111,6 +112,8 @@ public final class EncryptionExample {
             System.out.println("schema of AES-FILE: " + argument.getArgumentName() + " (required " + argument.isRequired() + ")");
         }
         instance.destroy();
+        // the host also stops the logging service the SII client started, so the JVM can exit
+        LogUtils.destroy();
         System.out.println("destroyed");
     }
 
