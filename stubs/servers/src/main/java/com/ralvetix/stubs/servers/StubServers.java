@@ -1,3 +1,7 @@
+/*
+ * Stand-in process for the outside HTTP services that the libraries call, for tests and examples; it is not any of
+ * the real services.
+ */
 package com.ralvetix.stubs.servers;
 
 import java.io.FileInputStream;
