@@ -37,7 +37,8 @@ public class LogConcurrentUtils {
 					// Graceful shutdown timed out, so running tasks are interrupted and given one
 					// more wait of the same length.
 					executorService.shutdownNow();
-					if (!executorService.isTerminated()) {
+					isShutdown = executorService.isTerminated();
+					if (!isShutdown) {
 						isShutdown = executorService.awaitTermination(awaitTermSecs, timeUnit);
 						if (!isShutdown) {
 							logger.error(executorName + " did not terminate.");
