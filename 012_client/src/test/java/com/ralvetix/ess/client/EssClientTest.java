@@ -8,12 +8,10 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,7 +26,6 @@ public class EssClientTest {
     private static String essUrl;
 
     private final EssConfig config = new EssConfig();
-    private final CountDownLatch registered = new CountDownLatch(1);
 
     @BeforeClass
     public static void startStandIn() throws Exception {
@@ -39,23 +36,6 @@ public class EssClientTest {
     @AfterClass
     public static void stopStandIn() {
         server.stop(0);
-    }
-
-    /**
-     * Holds the executor's one thread until the callbacks are set: a callback set after a refused
-     * first attempt would fire at once, before the retry.
-     */
-    @Before
-    public void holdExecutor() {
-        config.getTaskExecutor().execute(new Runnable() {
-            public void run() {
-                try {
-                    registered.await();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        });
     }
 
     @After
@@ -80,7 +60,6 @@ public class EssClientTest {
                 outcome.complete(response);
             }
         });
-        registered.countDown();
         return outcome;
     }
 
@@ -151,5 +130,22 @@ public class EssClientTest {
         } finally {
             late.stop(0);
         }
+    }
+
+    @Test
+    public void callbackSetWhileTheRetryIsPendingWaitsForTheRetry() throws Exception {
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = socket.getLocalPort();
+        socket.close();
+        EssClient client = new EssClient("http://127.0.0.1:" + port + "/ess", config);
+
+        long start = System.nanoTime();
+        EventPublication publication = client.topic("orders").publish(client.eventOfType("order_created"));
+        // the first attempt is refused at once; the callback is set while its retry waits
+        Thread.sleep(300);
+        Object outcome = outcome(publication);
+
+        assertEquals("ERR_CONNECTION_REFUSED", ((EssErrorResponse) outcome).getErrorCode());
+        assertTrue("reported before the retry", System.nanoTime() - start >= TimeUnit.SECONDS.toNanos(1));
     }
 }

@@ -21,6 +21,7 @@ public final class EventPublication {
     private EssCallback<EssPublishEventSuccessResponse> successCallback = new VoidCallback<EssPublishEventSuccessResponse>();
     private EssCallback<EssErrorResponse> errorCallback = new VoidCallback<EssErrorResponse>();
     private EventExchange exchange;
+    private volatile boolean retryScheduled;
 
     /**
      * Dry-run is chosen once, when the publication is created, from the topic's config.
@@ -59,9 +60,9 @@ public final class EventPublication {
      */
     public EventPublication onError(EssCallback<EssErrorResponse> callback) {
         errorCallback = callback;
-        // Fires only after completion without success, so an exchange still in flight does not
-        // trigger it.
-        if (exchange.completed() && !exchange.completedSuccessfully())
+        // Fires only after completion without success, so an exchange still in flight, or waiting
+        // for its retry, does not trigger it.
+        if (!retryScheduled && exchange.completed() && !exchange.completedSuccessfully())
             errorCallback.onResponse(new EventPublicationResponse());
         return this;
     }
@@ -84,6 +85,7 @@ public final class EventPublication {
      */
     private void handleAndRetry(final Event event, final int retries) {
         final OutputStream body = exchange.start();
+        retryScheduled = false;
         event.writeTo(body);
         exchange.complete();
 
@@ -91,6 +93,7 @@ public final class EventPublication {
         if (exchange.completedSuccessfully()) {
             successCallback.onResponse(response);
         } else if (retries > 0 && isConnectionError(response)) {
+            retryScheduled = true;
             scheduleRetry(event, retries);
         } else {
             errorCallback.onResponse(response);
