@@ -24,14 +24,12 @@ public class ApacheHttpWebSvcClientConfig extends WebSvcClientConfig
     private CredentialsProvider credsProvider;
     private HttpRequestRetryHandler retryHandler;
     private SSLContext sslContext;
-    private int connectionRequestTimeout;
 
     public ApacheHttpWebSvcClientConfig(String serviceName, int maxTotalConnections, int defaultMaxPerRoute, int retryAttempt,
                                         int validateAfterInactivityMSecs, int connectTimeout, int connectionRequestTimeout)
     {
         super(serviceName, maxTotalConnections, defaultMaxPerRoute, validateAfterInactivityMSecs, connectTimeout, -1);
         setRetryAttempt(retryAttempt);
-        this.connectionRequestTimeout = connectionRequestTimeout;
         this.requestConfigBuilder = RequestConfig.custom().setConnectTimeout(connectTimeout).setConnectionRequestTimeout(connectionRequestTimeout);
         this.retryHandler = new CustomHttpRequestRetryHandler(retryAttempt, false);
     }
@@ -93,8 +91,7 @@ public class ApacheHttpWebSvcClientConfig extends WebSvcClientConfig
     @Override
     public String toString()
     {
-        return "ApacheHttpWebSvcClientConfig [" + super.toString() + ", connectionRequestTimeout=" + connectionRequestTimeout
-               + ", requestConfig=" + requestConfig + ", sslContext=" + sslContext + "]";
+        return "ApacheHttpWebSvcClientConfig [" + super.toString() + ", requestConfig=" + requestConfig + ", sslContext=" + sslContext + "]";
     }
 
     /**
