@@ -45,7 +45,7 @@ public class DiagLogger {
 
 	    public static void info(String format, Object... arguments) {
 	    	if(log.isInfoEnabled() && ListenerThreadLocal.getSingleEventLogContext().getTraceId()!=null) {
-	    		FormattingTuple tp = MessageFormatter.format(format, arguments);
+	    		FormattingTuple tp = MessageFormatter.arrayFormat(format, arguments);
 		    	String msg = tp.getMessage();
 		    	log.log(DiagLevel.DIAG_LOGGING,msg);
 	    	}

@@ -34,6 +34,14 @@ public class DiagLoggerTest {
 	}
 
 	@Test
+	public void threeValuesFillThreePlaceholders() throws Exception {
+		LogUtils.getSingleEventLogContext().setTraceId("t-4");
+		DiagLogger.info("{}/{}/{} merged", "a", "b", "c");
+
+		assertNotNull(console.text(), console.awaitLine("message=a/b/c merged|", 0));
+	}
+
+	@Test
 	public void traceIdOfTheSingleEventContextServesOneCall() throws Exception {
 		LogUtils.getSingleEventLogContext().setTraceId("t-2");
 		DiagLogger.info("once {} {}", "a", "b");
