@@ -24,7 +24,7 @@ public final class SdkExample {
         String base = args.length > 0 ? args[0] : "http://127.0.0.1:8089";
         String knownToken = args.length > 1 ? args[1] : "sdk-demo-token";
         TokenValidationClient tokens = new TokenValidationClient(base + "/token");
-        NotificationClient notifications = new NotificationClient(base + "/notifications", null, null);
+        NotificationClient notifications = new NotificationClient(base + "/notification-service", null, null);
         try {
             AppTokenValidatorResponseDTO valid = tokens.isAppTokenValid("example", "v1", "Bearer " + knownToken, 1L, null, null, null);
             System.out.println("token " + knownToken + ": HTTP " + valid.getReturnStatus() + ", authorized=" + valid.isAuthorized()

@@ -61,10 +61,10 @@ public class NotificationClient implements INotificationClient {
 			MultivaluedMap<String, Object> headerMap = clresp.getHeaders();
 			if ((headerMap != null) && (headerMap.containsKey("Location"))) {
 				// Only the first Location value is read; for example "…/notifications/42" yields
-				// the ID "42", taken as everything after the last marker.
+				// the ID "42", taken as everything after the marker.
 				List<Object> locationList = (List<Object>) headerMap.get("Location");
 				String locationStr = (String) locationList.get(0);
-				int pos = locationStr.lastIndexOf("/notifications/");
+				int pos = locationStr.indexOf("/notifications/");
 				if (pos != -1) {
 					notificationId = locationStr.substring(pos + "/notifications/".length());
 					log.info("Added notification: ID=" + notificationId);					

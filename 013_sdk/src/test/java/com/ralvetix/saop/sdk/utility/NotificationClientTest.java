@@ -30,7 +30,7 @@ public class NotificationClientTest {
 	public static void startStandIns() throws Exception {
 		server = StubServers.start(0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
-		client = new NotificationClient(base + "/notifications", "user", "pwd");
+		client = new NotificationClient(base + "/notification-service", "user", "pwd");
 		// a service that answers a create without a Location header and lists newest first
 		server.createContext("/no-location", ex -> {
 			byte[] body = "GET".equals(ex.getRequestMethod())

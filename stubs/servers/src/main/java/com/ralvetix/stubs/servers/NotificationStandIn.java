@@ -19,7 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 /**
- * Served at {base} = /notifications:
+ * Served at {base} = /notification-service:
  * {@code POST {base}} stores the JSON payload (externalId, category, subject, topic) under a new id and answers
  * 202 with {@code Location: {base}/notifications/{id}};
  * {@code GET {base}?externalId=&category=&subject=&topic=} answers 200 with the matching notifications not yet

@@ -87,7 +87,7 @@ public final class StubServers {
         server.createContext("/sas", new SasStandIn("/sas"));
         server.createContext("/logging", new LoggingStandIn());
         server.createContext("/token", new TokenValidationStandIn());
-        server.createContext("/notifications", new NotificationStandIn());
+        server.createContext("/notification-service", new NotificationStandIn());
         server.createContext("/sii", new SiiStandIn());
     }
 
