@@ -92,6 +92,9 @@ public class LogUtilsTest {
 		assertTrue(ctx.isSyntheticTest());
 		assertNull(ctx.getLnSrvc());
 		assertNull(ctx.getUserId());
+		String text = ctx.toString();
+		assertTrue(text.contains("trx-9"));
+		assertFalse("the string form holds no credentials", text.contains("Bearer abc") || text.contains("userToken"));
 
 		headers.clear();
 		headers.put("x-synthetic-test", Arrays.asList(""));

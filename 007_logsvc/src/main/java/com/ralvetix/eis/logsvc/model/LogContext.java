@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.builder.ToStringBuilder;
+import org.apache.commons.lang3.builder.ReflectionToStringBuilder;
 
 /**
  * Mutable per-request logging context. Most setters return this so calls can chain, but
@@ -585,8 +585,8 @@ public class LogContext {
 	
 	@Override
 	public String toString() {
-		// Reflection dumps every field, including auth, token and credential values.
-		return "LogContext [" + ToStringBuilder.reflectionToString(this) + "]";
+		// Reflection dumps every field but the auth, token and credential values.
+		return "LogContext [" + ReflectionToStringBuilder.toStringExclude(this, "auth", "userToken", "bearerToken", "outCred") + "]";
 	}
 
 }
