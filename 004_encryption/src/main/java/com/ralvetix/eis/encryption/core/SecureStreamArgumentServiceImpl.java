@@ -92,7 +92,10 @@ public class SecureStreamArgumentServiceImpl implements IEncryptionArgumentCoreS
             return stringValue;
         }
         InputStream stream = getAsStream();
-        // If the store returns no file, the stream is null here and this call fails.
+        // If the store returns no file, the stream is null and so is the string.
+        if(stream == null) {
+            return null;
+        }
         stringValue = IOUtils.toString(stream, StandardCharsets.UTF_8);
         return stringValue;
     }

@@ -6,7 +6,7 @@ import com.ralvetix.eis.sii.ext.artifact.mss.document.ArgumentInfo;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
@@ -55,9 +55,8 @@ public class StringArgumentServiceImpl implements IEncryptionArgumentCoreService
             return stream;
         }
 
-        // This uses the platform charset, unlike the secure argument, which reads UTF-8. Non-ASCII
-        // values can therefore encode differently on different hosts.
-        stream = IOUtils.toInputStream(value, Charset.defaultCharset());
+        // UTF-8, the same charset the secure argument reads, whatever the platform charset.
+        stream = IOUtils.toInputStream(value, StandardCharsets.UTF_8);
         return stream;
     }
 }

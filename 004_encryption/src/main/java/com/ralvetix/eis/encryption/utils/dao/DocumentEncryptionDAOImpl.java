@@ -85,11 +85,11 @@ public class DocumentEncryptionDAOImpl implements IDocumentEncryptionDAO {
 	@Override
 	public File getFileFromSecureDataStore(String uuid) throws EncryptionDAOException {
 		
+		File result = null;
 		try {
-			// Each call creates a new file in the temporary directory; it is removed only when the
-			// JVM exits.
-			File result = File.createTempFile("MSS-KEY", null, new File(context.getTemporaryDirectory()));
-			result.deleteOnExit();
+			// Each call creates a new file in the temporary directory; a fetched file is removed only
+			// when the JVM exits, one that could not be fetched is deleted at once.
+			result = File.createTempFile("MSS-KEY", null, new File(context.getTemporaryDirectory()));
 			
 			SIIFileContext fileContext = new SIIFileContext();
 			fileContext.setFile(result);
@@ -106,12 +106,15 @@ public class DocumentEncryptionDAOImpl implements IDocumentEncryptionDAO {
 			// value is checked.
 			File file = client.getFile(ctx, fileContext, new HashMap<String, String>(), new HashMap<String, String>());
 			if (file != null && file.exists()) {
+				result.deleteOnExit();
 				return file;
 			} else {
 				logger.error("File {} could not retrieved", result.getAbsolutePath());
+				result.delete();
 				throw new EncryptionDAOException("File could not be retrieved" + result.getAbsolutePath());
 			}
 		} catch (SIIRestClientException siiEx) {
+			result.delete();
 			logger.error("the sii error code is " + siiEx.getErrCd() + " error desc "+ siiEx.getErrDsc());
 			throw new EncryptionDAOException("Error getting secure file for key " + uuid, siiEx);
 		} catch (IOException e) {

@@ -128,10 +128,9 @@ public class EncryptionStrategyDAOImpl implements IEncryptionStrategyDAO {
 				Iterator<ClientArgument> it = args.iterator();
 				while(it.hasNext()) {
 					ClientArgument arg = it.next();
-					// Drops arguments outside their date range but keeps deleted ones regardless
-					// of dates; removal changes the fetched document in place before it is
-					// wrapped.
-					if( (!arg.isDeleted()) && (!DateUtil.dateBetween(date, arg.getStartDate(), arg.getEndDate())) ) {
+					// Drops deleted arguments and arguments outside their date range; removal
+					// changes the fetched document in place before it is wrapped.
+					if( (arg.isDeleted()) || (!DateUtil.dateBetween(date, arg.getStartDate(), arg.getEndDate())) ) {
 						it.remove();
 					}
 				}

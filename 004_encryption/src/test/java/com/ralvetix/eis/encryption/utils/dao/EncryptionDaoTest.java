@@ -160,9 +160,10 @@ public class EncryptionDaoTest {
 	}
 
 	@Test
-	public void strategyOnADateKeepsOnlyCurrentOrDeletedArgumentsAndIsReadOnly() throws Exception {
+	public void strategyOnADateKeepsOnlyCurrentUndeletedArgumentsAndIsReadOnly() throws Exception {
 		ClientArgument expired = clientArgument(date("2020-01-01"), date("2024-06-01"), arg("OLD", "STRING", "o"));
-		ClientArgument deleted = clientArgument(date("2020-01-01"), date("2021-01-01"), arg("DEL", "STRING", "d"));
+		// deleted, although its dates hold the date
+		ClientArgument deleted = clientArgument(date("2024-01-01"), null, arg("DEL", "STRING", "d"));
 		deleted.setDeleted(true);
 		ClientArgument future = clientArgument(date("2024-06-02"), null, arg("NEW", "STRING", "n"));
 		ClientArgument current = clientArgument(date("2024-06-01"), null, arg("CUR", "STREAM", "ref"));
@@ -172,8 +173,8 @@ public class EncryptionDaoTest {
 		for (ClientArgument argument : document.getClientArguments()) {
 			kept.add(argument.getArgumentInfo().get(0).getArgName());
 		}
-		assertEquals(Arrays.asList("DEL", "CUR"), kept);
-		assertEquals("ref", document.getClientArguments().get(1).getArgumentInfo().get(0).getValue());
+		assertEquals(Arrays.asList("CUR"), kept);
+		assertEquals("ref", document.getClientArguments().get(0).getArgumentInfo().get(0).getValue());
 		try {
 			document.setStrategyName("other");
 			fail("changed a strategy read for a date");
