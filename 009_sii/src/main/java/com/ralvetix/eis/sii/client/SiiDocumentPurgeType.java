@@ -20,7 +20,7 @@ public enum SiiDocumentPurgeType {
 	
 	
 	/** Purge type code representing the schema or document */
-	private String purgeType;
+	private final String purgeType;
 	
 	/**
 	 * Constructor which creates instance pre-fixed to one of the two options S|D
@@ -36,19 +36,17 @@ public enum SiiDocumentPurgeType {
 	 * @return the purgeType
 	 */
 	public String getPurgeType() {
-		// Returns the current code. It can differ from "S" or "D" once setPurgeType has been
-		// called, because the code is changed on the shared constant.
+		// Always "S" or "D": the code of a shared constant never changes.
 		return purgeType;
 	}
 
 	/**
-	 * Sets the purgeType, falling back to the schema code when null
-	 * @param purgeType the purgeType to set
+	 * The purgeType of a constant is fixed; choose the constant instead
+	 * @param purgeType the purgeType that would be set
+	 * @throws UnsupportedOperationException always, since the constant is shared by the whole JVM
 	 */
 	public void setPurgeType(String purgeType) {
-		// null falls back to SCHEMA's code. This changes state on a shared enum constant, so every
-		// use of that constant in the JVM sees the new code.
-		this.purgeType = purgeType == null ? SiiDocumentPurgeType.SCHEMA.purgeType : purgeType;
+		throw new UnsupportedOperationException("The purge type code of " + name() + " is fixed");
 	}
 	
 	
