@@ -40,20 +40,18 @@ public class Application {
     }
     
     /**
-     * Fills fields from a flat JSON object. Any parse or number error is only logged, so the
-     * object is returned with whatever fields were set before the failure. Unknown fields are
-     * skipped, but a nested object or array value would end the loop early at its first
-     * END_OBJECT.
+     * Fills fields from a flat JSON object. Any parse or number error is logged and then rethrown
+     * to the caller. Unknown fields are skipped, but a nested object or array value would end the
+     * loop early at its first END_OBJECT.
      */
-    public Application(String body) {
+    public Application(String body) throws Exception {
         String fieldName = null;
         JsonParser jParser = null;
         try {
             JsonFactory jFactory = new JsonFactory();
             jParser = jFactory.createParser(body);
-            // Stops at the first END_OBJECT; an input with no object would make nextToken return
-            // null, which never equals END_OBJECT.
-            while (jParser.nextToken() != JsonToken.END_OBJECT) {
+            // Stops at the first END_OBJECT, or at the end of an input with no object.
+            while (jParser.nextToken() != JsonToken.END_OBJECT && jParser.hasCurrentToken()) {
                 fieldName = jParser.getCurrentName();
                 // Only field-name tokens carry a name; other tokens are passed over.
                 if (fieldName != null) {
@@ -86,19 +84,18 @@ public class Application {
                     } else if (fieldName.equals ("message_from")) {
                         this.messageFrom = jParser.getText();
                     } else if (fieldName.equals ("created_date")) {
-                        // The sent value is ignored; the current time is recorded instead
-                        this.createdDate = new Timestamp(System.currentTimeMillis());
+                        // Read in the Timestamp.toString form that toJSONString writes.
+                        this.createdDate = Timestamp.valueOf(jParser.getText());
                     } else if (fieldName.equals ("last_updated_date")) {
-                        // Likewise the sent value is ignored and the current time is recorded.
-                        this.lastUpdatedDate = new Timestamp(System.currentTimeMillis());
+                        this.lastUpdatedDate = Timestamp.valueOf(jParser.getText());
                     } else if (fieldName.equals ("version_number")) {
                         this.versionNumber = Integer.parseInt(jParser.getText());
                     }
                 } 
             }
         } catch (Exception e) {
-            // Errors are swallowed; callers cannot tell a bad body from a partial one.
             log.error("Parser Error", e);
+            throw e;
         }
     }
     
@@ -158,8 +155,8 @@ public class Application {
         }
         if (getCreatedDate() != null) {
             jGenerator.writeFieldName ("created_date");
-            // Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.fffffffff"; the parser ignores this
-            // value on the way back in.
+            // Timestamp.toString gives "yyyy-mm-dd hh:mm:ss.fffffffff", the form the parser reads
+            // back.
             jGenerator.writeString (getCreatedDate().toString());
         }
         if (getLastUpdatedDate() != null) {

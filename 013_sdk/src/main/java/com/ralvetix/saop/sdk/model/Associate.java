@@ -34,7 +34,7 @@ public class Associate {
         try {
             JsonFactory jFactory = new JsonFactory();
             jParser = jFactory.createParser(body);
-            while (jParser.nextToken() != JsonToken.END_OBJECT) {
+            while (jParser.nextToken() != JsonToken.END_OBJECT && jParser.hasCurrentToken()) {
                 fieldName = jParser.getCurrentName();
                 if (fieldName != null) {
                     // Advances from the field name to its value.

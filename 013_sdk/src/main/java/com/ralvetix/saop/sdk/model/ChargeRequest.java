@@ -231,15 +231,12 @@ public class ChargeRequest {
 		}
 		
 		if (this.getInternalTxnId() != null) {
-        	// The keys here are "intTxnId" and "extTxnId", while the String constructor reads
-        	// "internalTxnId" and "externalTxnId", so output of this method does not round-trip
-        	// those two fields.
-        	jg.writeFieldName("intTxnId");
+        	jg.writeFieldName("internalTxnId");
         	jg.writeString(getInternalTxnId());	
 		}
 		
 		if (this.getExternalTxnId() != null) {
-        	jg.writeFieldName("extTxnId");
+        	jg.writeFieldName("externalTxnId");
         	jg.writeString(getExternalTxnId());	
 		}
 		
@@ -334,10 +331,9 @@ public class ChargeRequest {
             jp = jf.createParser(txnContext);
             
             // Reads the flat context object, such as the one in the example above, matching keys
-            // against the two attribute names. Each inner pass checks two consecutive fields and
-            // leaves fld set, so the loop runs again only if the parser is back at a point with no
-            // current name.
-            while ((jp.nextToken() != JsonToken.END_OBJECT)&&(fld == null))  {
+            // against the two attribute names. Each inner pass checks two consecutive fields, and
+            // the loop goes on until the end of the object or of the input.
+            while ((jp.nextToken() != JsonToken.END_OBJECT)&&(jp.hasCurrentToken()))  {
             	fld = jp.getCurrentName();
             	if (fld != null) {
             		jp.nextToken();
@@ -355,7 +351,7 @@ public class ChargeRequest {
             		jp.nextToken();
             		fld = jp.getCurrentName();
             		
-            		// A missing second field ends the scan early.
+            		// A missing second field means the end of the object.
             		if (fld == null) return;
             		
             		jp.nextToken();
@@ -411,7 +407,7 @@ public class ChargeRequest {
             JsonFactory jf = new JsonFactory();
             jp = jf.createParser(in);
             
-            while (jp.nextToken() != JsonToken.END_OBJECT)  {
+            while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken())  {
             	fld = jp.getCurrentName();
             	if (fld != null) {
             		jp.nextToken();
@@ -422,6 +418,12 @@ public class ChargeRequest {
             		} else
                 	if (fld.equals("applicationId")) {
                 		applicationId = Long.parseLong(jp.getText());
+            		} else
+                	if (fld.equals("accountId")) {
+                		accountId = Long.parseLong(jp.getText());
+            		} else
+                	if (fld.equals("balanceOverride")) {
+                		balanceOverride = jp.getText();
             		} else
                 	if (fld.equals("eventCode")) {
                 		eventCode = jp.getText();

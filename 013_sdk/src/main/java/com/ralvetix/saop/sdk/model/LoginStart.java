@@ -36,7 +36,7 @@ public class LoginStart {
             jp = jf.createParser(in);
             
             // Keys other than "display_name" are skipped.
-            while (jp.nextToken() != JsonToken.END_OBJECT)  {
+            while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken())  {
             	fld = jp.getCurrentName();
             	if (fld != null) {
             		jp.nextToken();

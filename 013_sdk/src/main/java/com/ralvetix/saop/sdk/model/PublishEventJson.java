@@ -44,8 +44,9 @@ public class PublishEventJson {
         	JsonFactory jf = new JsonFactory();
             jp = jf.createParser(in);
             
-            // Unlike the other models, parse errors are logged and then rethrown to the caller.
-            while (jp.nextToken() != JsonToken.END_OBJECT)  {
+            // Like Application, User and RecurringChargeRequest, parse errors are logged and then
+            // rethrown to the caller.
+            while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken())  {
             	fld = jp.getCurrentName();
             	if (fld != null) {
             		jp.nextToken();
@@ -81,7 +82,7 @@ public class PublishEventJson {
 
         	// Every value is stored as its token text, so numbers and booleans come back as
         	// strings; a repeated key keeps the last value.
-        	while (jp.nextToken() != JsonToken.END_OBJECT)  {
+        	while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken())  {
 
         		fld = jp.getCurrentName();
             	
@@ -168,8 +169,8 @@ public class PublishEventJson {
 		Set<String> keys = fields.keySet();
 				
 		for (String key: keys) {
-			// A null map value throws NullPointerException here.
-			jg.writeStringField(key, (String) fields.get(key).toString());
+			// A null map value is written as JSON null.
+			jg.writeStringField(key, fields.get(key) == null ? null : fields.get(key).toString());
 		} 
 		
 		// Closes the nested field list first, then the outer object.

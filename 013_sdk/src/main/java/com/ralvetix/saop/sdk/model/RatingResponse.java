@@ -65,13 +65,12 @@ public class RatingResponse {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// Throws NullPointerException if any of the three amounts is null, as it is after the
-		// default constructor.
-		builder.append("RatingResponse [currentBalance=").append(currentBalance.doubleValue());
+		// An amount that is not set, as after the default constructor, prints as "null".
+		builder.append("RatingResponse [currentBalance=").append(currentBalance);
 		builder.append(", currentCharge=");
-		builder.append(currentCharge.doubleValue());
+		builder.append(currentCharge);
 		builder.append(", remainingFunds=");
-		builder.append(remainingFunds.doubleValue());
+		builder.append(remainingFunds);
 		builder.append("]");
 		return builder.toString();
 	}

@@ -21,8 +21,8 @@ public class RecurringChargeIdResponse {
 	@Override
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		// Throws NullPointerException when no id has been set.
-		builder.append("RecurringChargeResponse [id=").append(chargeId.longValue());
+		// An id that is not set prints as "null".
+		builder.append("RecurringChargeResponse [id=").append(chargeId);
 		builder.append("]");
 		return builder.toString();
 	}

@@ -39,7 +39,7 @@ public class RecurringChargeRequest {
 	private String insufficientFundsURI = null;
 	
 	/**
-	 * Logger for the JSON constructor, which logs parse errors instead of throwing them.
+	 * Logger for the JSON constructor, which logs parse errors before rethrowing them.
 	 */
 	private Log log = LogFactory.getLog(this.getClass());
 
@@ -52,7 +52,7 @@ public class RecurringChargeRequest {
 	 * Parses a JSON string into a recurring charge request
 	 * @param in the JSON string to be parsed
 	 */
-	public RecurringChargeRequest(String in) {
+	public RecurringChargeRequest(String in) throws Exception {
 		// The loop stops at the first END_OBJECT, so a nested object ends the parse early. Unknown
 		// keys are skipped one token at a time.
 		String key = null;
@@ -68,7 +68,7 @@ public class RecurringChargeRequest {
 					parser.nextToken();
 					if (key.equals("apiId")) {
 						// A non-numeric value throws NumberFormatException. The catch below logs
-						// it, and fields set before that point stay set.
+						// it and rethrows it to the caller.
 						this.apiId = Long.parseLong(parser.getText());
 					} else if (key.equals("applicationId")) {
 						this.applicationId = Long.parseLong(parser.getText());
@@ -81,22 +81,18 @@ public class RecurringChargeRequest {
 					} else if (key.equals("chargeContext")) {
 						this.chargeContext = parser.getText();
 					} else if (key.equals("recurringChargeStart")) {
-						// The value in the JSON is not read. The presence of the key alone stamps
-						// the current time.
-						this.recurringChargeStart = new Timestamp(System.currentTimeMillis());
+						// Read in the Timestamp.toString form, for example "2020-01-02 03:04:05.0".
+						this.recurringChargeStart = Timestamp.valueOf(parser.getText());
 					} else if (key.equals("recurringChargeEnd")) {
-						// As with the start key, this records the current time and ignores the
-						// value.
-						this.recurringChargeEnd = new Timestamp(System.currentTimeMillis());
+						this.recurringChargeEnd = Timestamp.valueOf(parser.getText());
 					} else if (key.equals("insufficientFundsURI")) {
 						this.insufficientFundsURI = parser.getText();
 					}
 				}
 			}
 		} catch(Exception e) {
-			// Parse failures never reach the caller. They leave a partly filled object that
-			// validate() may still accept.
 			log.error("Parser Error", e);
+			throw e;
 		}
 		
 	}
@@ -213,7 +209,11 @@ public class RecurringChargeRequest {
 			generator.writeNumber(this.getFrequency());
 		}
 		
-		// Duration is never written, even when it is set.
+		if (this.getDuration() != null) {
+			generator.writeFieldName("duration");
+			generator.writeString(this.getDuration());
+		}
+		
 		if (this.getChargeContext() != null ) {
 			generator.writeFieldName("charge_context");
 			generator.writeString(this.getChargeContext());

@@ -30,7 +30,7 @@ public class User {
     private int versionNumber = 0;
 
     /**
-     * Logger for the parsing constructor, which reports errors here instead of throwing.
+     * Logger for the parsing constructor, which reports errors here before rethrowing them.
      */
     private Log log = LogFactory.getLog(this.getClass());
 
@@ -41,7 +41,7 @@ public class User {
      * Parses the JSON string into a User object.
      * @param body	the JSON String to be parsed into a User
      */
-    public User(String body) {
+    public User(String body) throws Exception {
         String key = null;
         JsonParser parser = null;
         try {
@@ -55,29 +55,26 @@ public class User {
                     parser.nextToken();
                     if (key.equals("id")) {
                         this.setId(parser.getText());
-                    } else if (key.equals("userAddress")) {
-                        // Reads the camelCase key "userAddress", while toJSONString() writes
-                        // "user_address".
+                    } else if (key.equals("userAddress") || key.equals("user_address")) {
+                        // Reads the camelCase key "userAddress" as well as "user_address", which
+                        // toJSONString() writes.
                         this.setUserAddress(parser.getText());
                     } else if (key.equals("status")) {
                         this.setStatus(parser.getText());
                     } else if (key.equals("created_date")) {
-                        // The date value in the JSON is ignored. The presence of the key alone
-                        // stamps the current time.
-                        this.setCreatedDate(new Timestamp(System.currentTimeMillis()));
+                        // Read in the Timestamp.toString form that toJSONString() writes.
+                        this.setCreatedDate(Timestamp.valueOf(parser.getText()));
                     } else if (key.equals("last_updated_date")) {
-                        this.setLastUpdatedDate(new Timestamp(System.currentTimeMillis()));
+                        this.setLastUpdatedDate(Timestamp.valueOf(parser.getText()));
                     } else if (key.equals("version_number")) {
-                        // A non-integer value throws. The catch logs it and leaves any fields
-                        // already parsed in place.
+                        // A non-integer value throws. The catch logs it and rethrows it.
                         this.setVersionNumber(Integer.parseInt(parser.getText()));
                     }
                 }
             }
         } catch (Exception e) {
-            // Errors are swallowed, so a bad body yields a partly filled or empty User, not an
-            // exception.
             log.error("Parser Error", e);
+            throw e;
         }
     }
 

@@ -94,9 +94,8 @@ public class NotificationClient implements INotificationClient {
 			}
 		} else {
 			try {
-				// Reading the entity as a String can throw a ClassCastException; the catch below
-				// logs it and the method still returns null.
-				String errorResp = (String) clresp.getEntity();
+				// Reading the entity can throw; the catch below logs it and the method still returns null.
+				String errorResp = clresp.readEntity(String.class);
 				if (errorResp == null) {
 					errorResp = new String("Error details not available in response.");
 				}
@@ -107,6 +106,7 @@ public class NotificationClient implements INotificationClient {
 						e);
 			}
 		}
+		clresp.close();
 		return notificationId;
 	}
 
@@ -155,6 +155,7 @@ public class NotificationClient implements INotificationClient {
 				log.debug("No entity data returned from query notification service");
 			}
 		}
+		clresp.close();
 		return retList;
 	}
 
@@ -176,9 +177,10 @@ public class NotificationClient implements INotificationClient {
 			// TODO: What to do, if anything, on a failure response? Should we throw an exception?
 			log.warn("Failure response from notification service dismiss: " + clresp.getStatus());
 			if (clresp.hasEntity()) {
-				log.warn("Failure response: " + clresp.getEntity());
+				log.warn("Failure response: " + clresp.readEntity(String.class));
 			}
 		}
+		clresp.close();
 	}
 	
 	private NotificationConnectData getNotificationConnectData(String url, String user, String pwd) {

@@ -129,7 +129,7 @@ public class TokenValidationClient implements ITokenValidationClient {
 			// potential: info indicating that an attempt to re-authenticate/authorize would not be successful  (TBD)
 			if ((responseStr == null) || (responseStr.isEmpty())) {
 				clresp.close();
-				// The trailing 1 is the error code reported when the server gives no error body.
+				// The trailing 1 is the error code reported when the server gives no error body (or one that does not parse).
 				throw new TokenValidationServerException("token-validation", "Unknown server error", 1);				
 			} 
 			
@@ -138,6 +138,8 @@ public class TokenValidationClient implements ITokenValidationClient {
 				clresp.close();
 				throw new TokenValidationServerException(edata.getUserMsg(), edata.getMoreInfo(), edata.getErrorCode());
 			}
+			clresp.close();
+			throw new TokenValidationServerException("token-validation", "Unknown server error", 1);
 		}
 		
 		// Note: what should we log/do if edata parsing fails?
@@ -152,13 +154,15 @@ public class TokenValidationClient implements ITokenValidationClient {
 			JSONObject obj = (JSONObject) parser.parse(responseStr);
 			
 			retObj = new ErrorData();
-			// A missing or non-integer errorCode throws NullPointerException or ClassCastException
-			// here, and neither is caught below.
-			retObj.setErrorCode(((Long) obj.get("errorCode")).intValue());
+			// A missing or non-numeric errorCode leaves the code at 0.
+			Object errorCode = obj.get("errorCode");
+			if (errorCode instanceof Number) {
+				retObj.setErrorCode(((Number) errorCode).intValue());
+			}
 			retObj.setMoreInfo((String) obj.get("moreInfo"));
 			retObj.setMoreInfoUri((String) obj.get("moreInfoUri"));
 			retObj.setUserMsg((String) obj.get("userMsg"));			
-		} catch (ParseException e) {
+		} catch (ParseException | ClassCastException e) {
 			log.error("Exception while parsing token validation error response: ", e);
 		}
 		

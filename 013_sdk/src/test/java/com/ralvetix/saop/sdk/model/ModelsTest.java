@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.ralvetix.saop.sdk.exception.MalformedRequestException;
 import com.ralvetix.saop.sdk.exception.RateNotFoundException;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class ModelsTest {
 		String login = "{\"display_name\":\"Al\"}";
 		assertEquals(login, new LoginStart(login).toJSONString());
 
-		User user = new User("{\"id\":\"u1\",\"userAddress\":\"u@x\",\"status\":\"ACTIVE\",\"created_date\":\"x\",\"version_number\":2}");
+		User user = new User("{\"id\":\"u1\",\"userAddress\":\"u@x\",\"status\":\"ACTIVE\",\"created_date\":\"2020-01-02 03:04:05.0\",\"version_number\":2}");
 		assertNotNull(user.getCreatedDate());
 		user.setCreatedDate(null);
 		assertEquals("{\"id\":\"u1\",\"user_address\":\"u@x\",\"status\":\"ACTIVE\",\"version_number\":2}", user.toJSONString());
@@ -44,13 +45,13 @@ public class ModelsTest {
 
 		ChargeRequest charge = new ChargeRequest(CHARGE);
 		assertEquals(Long.valueOf(3), charge.getQuantity());
-		assertEquals("{\"apiId\":1,\"applicationId\":2,\"eventCode\":\"call\",\"intTxnId\":\"i1\",\"extTxnId\":\"e1\","
+		assertEquals("{\"apiId\":1,\"applicationId\":2,\"eventCode\":\"call\",\"internalTxnId\":\"i1\",\"externalTxnId\":\"e1\","
 				+ "\"quantity\":3,\"txnContext\":\"ctx\"}", charge.toJSONString());
 
 		RecurringChargeRequest recurring = new RecurringChargeRequest(RECURRING);
 		assertEquals("P1Y", recurring.getDuration());
 		assertEquals("{\"application_id\":2,\"api_id\":1,\"chargeable_event_code\":\"monthly\",\"frequency\":30,"
-				+ "\"charge_context\":\"c\",\"insufficient_funds_URI\":\"http://cb\"}", recurring.toJSONString());
+				+ "\"duration\":\"P1Y\",\"charge_context\":\"c\",\"insufficient_funds_URI\":\"http://cb\"}", recurring.toJSONString());
 	}
 
 	@Test
@@ -87,7 +88,7 @@ public class ModelsTest {
 
 	@Test
 	public void recurringChargeRequestValidateRejectsMissingFields() throws Exception {
-		RecurringChargeRequest recurring = new RecurringChargeRequest(RECURRING.replace("}", ",\"recurringChargeStart\":\"now\"}"));
+		RecurringChargeRequest recurring = new RecurringChargeRequest(RECURRING.replace("}", ",\"recurringChargeStart\":\"2020-01-02 03:04:05.0\"}"));
 		recurring.validate();
 
 		recurring.setInsufficientFundsURI(null);
@@ -119,6 +120,89 @@ public class ModelsTest {
 				new RateNotFoundException(1L, 2L, "call", "x", "local").getMessage());
 		assertEquals("No Dimensional Rating Context for apiId=[1], applicationId=[2], event_code=[call], xDimName=[x], xDimValue=[local], "
 				+ "yDimName=[y], yDimValue=[MSISDN]", new RateNotFoundException(1L, 2L, "call", "x", "local", "y", "MSISDN").getMessage());
+	}
+
+	@Test(timeout = 5000)
+	public void parsersEndOnInputWithoutAnObject() throws Exception {
+		for (String body : new String[] {"", "[]"}) {
+			new Application(body);
+			new Associate(body);
+			new LoginStart(body);
+			new PublishEventJson(body);
+			new ChargeRequest(body);
+		}
+		ChargeRequest charge = new ChargeRequest();
+		charge.setTxnContext("[1]");
+		charge.setDimensionsFromContext("x", null);
+	}
+
+	@Test
+	public void parsersKeepGivenDatesAndFields() throws Exception {
+		Timestamp start = Timestamp.valueOf("2020-01-02 03:04:05.0");
+		Timestamp end = Timestamp.valueOf("2021-01-02 03:04:05.0");
+		RecurringChargeRequest recurring = new RecurringChargeRequest(RECURRING.replace("}",
+				",\"recurringChargeStart\":\"" + start + "\",\"recurringChargeEnd\":\"" + end + "\"}"));
+		assertEquals(start, recurring.getRecurringChargeStart());
+		assertEquals(end, recurring.getRecurringChargeEnd());
+
+		User user = new User();
+		user.setUserAddress("u@x");
+		user.setCreatedDate(start);
+		user.setLastUpdatedDate(end);
+		User read = new User(user.toJSONString());
+		assertEquals("u@x", read.getUserAddress());
+		assertEquals(start, read.getCreatedDate());
+		assertEquals(end, read.getLastUpdatedDate());
+
+		Application app = new Application();
+		app.setCreatedDate(start);
+		app.setLastUpdatedDate(end);
+		assertEquals(start, new Application(app.toJSONString()).getCreatedDate());
+		assertEquals(end, new Application(app.toJSONString()).getLastUpdatedDate());
+	}
+
+	@Test
+	public void chargeRequestReadsWhatItWrites() throws Exception {
+		ChargeRequest charge = new ChargeRequest();
+		charge.setApiId(1L);
+		charge.setAccountId(7L);
+		charge.setEventCode("call");
+		charge.setInternalTxnId("i1");
+		charge.setExternalTxnId("e1");
+		charge.setBalanceOverride("b");
+		ChargeRequest read = new ChargeRequest(charge.toJSONString());
+		assertEquals(Long.valueOf(7), read.getAccountId());
+		assertEquals("b", read.getBalanceOverride());
+		assertEquals("i1", read.getInternalTxnId());
+		assertEquals("e1", read.getExternalTxnId());
+
+		read.setTxnContext("{\"txnName\":\"n\",\"txnTypeId\":\"voice\",\"txnSubTypeId\":\"local\",\"aNbrTypeId\":\"MSISDN\"}");
+		read.setDimensionsFromContext("txnSubTypeId", "aNbrTypeId");
+		assertEquals("local", read.getxDimensionValue());
+		assertEquals("MSISDN", read.getyDimensionValue());
+	}
+
+	@Test
+	public void badValuesReachTheCaller() {
+		try {
+			new Application("{\"auth_code_length\":\"six\"}");
+			fail("expected a parse error");
+		} catch (Exception e) {
+			assertEquals(NumberFormatException.class, e.getClass());
+		}
+		try {
+			new RecurringChargeRequest(RECURRING.replace("}", ",\"recurringChargeStart\":\"2020-01-02 03:04:05.0\",\"frequency\":\"x\"}"));
+			fail("expected a parse error");
+		} catch (Exception e) {
+			assertEquals(NumberFormatException.class, e.getClass());
+		}
+	}
+
+	@Test
+	public void ratingResponseToStringWithUnsetAmounts() {
+		assertEquals("RatingResponse [currentBalance=null, currentCharge=null, remainingFunds=null]", new RatingResponse().toString());
+		assertEquals("RatingResponse [currentBalance=1.5, currentCharge=0.5, remainingFunds=1.0]",
+				new RatingResponse(1.5, 0.5, 1.0).toString());
 	}
 
 	private static void rejects(String message, Object request) {

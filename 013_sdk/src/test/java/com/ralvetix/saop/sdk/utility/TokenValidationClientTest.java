@@ -39,6 +39,9 @@ public class TokenValidationClientTest {
 		answer("/unavailable", 503, "{\"errorCode\":7,\"userMsg\":\"down\",\"moreInfo\":\"try later\"}");
 		answer("/forbidden", 403, null);
 		answer("/bad-gateway", 502, null);
+		// error bodies that are JSON but carry no integer errorCode
+		answer("/unavailable-no-code", 503, "{\"userMsg\":\"down\",\"moreInfo\":\"try later\"}");
+		answer("/unauthorized-array", 401, "[\"expired\"]");
 	}
 
 	private static void answer(String path, int status, String body) {
@@ -109,6 +112,22 @@ public class TokenValidationClientTest {
 		data = expect(TokenValidationServerException.class, "/bad-gateway", 500);
 		assertEquals(1, data.getErrorCode());
 		assertEquals("Unknown server error", data.getMoreInfo());
+	}
+
+	@Test
+	public void errorBodyWithoutErrorCodeGivesDocumentedResult() {
+		ErrorData data = expect(TokenValidationServerException.class, "/unavailable-no-code", 500);
+		assertEquals("down", data.getUserMsg());
+		assertEquals("try later", data.getMoreInfo());
+		// a body that is no error object leaves the unauthorized result with its status
+		TokenValidationClient other = new TokenValidationClient(base + "/unauthorized-array");
+		try {
+			AppTokenValidatorResponseDTO resp = other.isAppTokenValid("gw", "v1", "tok-1", 1L, null, null, null);
+			assertFalse(resp.isAuthorized());
+			assertEquals(401, resp.getReturnStatus());
+		} finally {
+			other.close();
+		}
 	}
 
 	@Test
