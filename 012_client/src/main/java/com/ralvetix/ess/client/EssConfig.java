@@ -1,7 +1,8 @@
 package com.ralvetix.ess.client;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Configuration settings for the ESS client
@@ -15,7 +16,19 @@ public final class EssConfig {
      * Each config owns its own single-thread scheduler, so by default publications through one
      * config run one at a time, in submission order, including retries.
      */
-    private ScheduledExecutorService taskExecutor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService taskExecutor = newTaskExecutor();
+
+    /**
+     * The thread ends after one second without work (a pending retry keeps it), and the next task
+     * starts a new one, so an idle or replaced default executor holds no thread and lets the JVM
+     * exit.
+     */
+    private static ScheduledExecutorService newTaskExecutor() {
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.setKeepAliveTime(1, TimeUnit.SECONDS);
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     /**
      * Sets connection timeout - milliseconds until the connection is considered

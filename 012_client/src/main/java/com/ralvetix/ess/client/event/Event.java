@@ -3,10 +3,12 @@ package com.ralvetix.ess.client.event;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Field order in the JSON follows insertion order; re-adding a name replaces its value in place.
@@ -27,7 +29,7 @@ public final class Event {
    */
   void writeTo(OutputStream os) {
     try {
-      OutputStreamWriter writer = new OutputStreamWriter(os);
+      OutputStreamWriter writer = new OutputStreamWriter(os, StandardCharsets.UTF_8);
 
       // A null type is written as the text null inside quotes, since escapeJson returns null for
       // it.
@@ -45,8 +47,8 @@ public final class Event {
         writer.write(escapeJson(field.getKey()));
         writer.write("\":");
         Object value = field.getValue();
-        // Strings and dates are quoted; numbers, booleans and null are written bare, so a null
-        // field becomes JSON null.
+        // Strings, dates and NaN or infinite doubles (which JSON has no number for) are quoted;
+        // other numbers, booleans and null are written bare, so a null field becomes JSON null.
         boolean needsQuotes = needQuotes(value);
         if (needsQuotes)
           writer.write("\"");
@@ -64,7 +66,8 @@ public final class Event {
   }
 
   private boolean needQuotes(Object value) {
-    return value instanceof String || value instanceof Date;
+    return value instanceof String || value instanceof Date
+        || value instanceof Double && (((Double) value).isNaN() || ((Double) value).isInfinite());
   }
 
   private void writeValue(OutputStreamWriter writer, Object value) throws IOException {
@@ -99,9 +102,10 @@ public final class Event {
   }
 
   private String convertToISO(Date value) {
-    // Formatted in the JVM's default time zone yet suffixed with Z, so the text reads as UTC only
-    // when the default zone is UTC.
-    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(value) + "Z";
+    // Formatted in UTC, as the Z suffix says, whatever the JVM's default time zone.
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    return format.format(value) + "Z";
   }
 
   private Event addField(String name, Object value) {

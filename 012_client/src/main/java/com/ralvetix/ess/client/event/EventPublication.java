@@ -22,6 +22,11 @@ public final class EventPublication {
     private EssCallback<EssErrorResponse> errorCallback = new VoidCallback<EssErrorResponse>();
     private EventExchange exchange;
     private volatile boolean retryScheduled;
+    /**
+     * Set, under this publication's lock, once the outcome has gone to a callback; only then do
+     * onSuccess and onError fire at once, so each callback fires exactly once.
+     */
+    private boolean reported;
 
     /**
      * Dry-run is chosen once, when the publication is created, from the topic's config.
@@ -42,11 +47,11 @@ public final class EventPublication {
      * @param callback Action to perform when response is returned
      * @return The same publication request, for further chaining
      */
-    public EventPublication onSuccess(EssCallback<EssPublishEventSuccessResponse> callback) {
-        // A callback set after completion fires here immediately; one set before completion fires
-        // from the executor thread.
+    public synchronized EventPublication onSuccess(EssCallback<EssPublishEventSuccessResponse> callback) {
+        // A callback set after the outcome was reported fires here immediately; one set before
+        // fires from the executor thread.
         successCallback = callback;
-        if (exchange.completedSuccessfully())
+        if (reported && exchange.completedSuccessfully())
             successCallback.onResponse(new EventPublicationResponse());
         return this;
     }
@@ -58,11 +63,11 @@ public final class EventPublication {
      * @param callback Action to perform when error is returned
      * @return The same publication request, for further chaining
      */
-    public EventPublication onError(EssCallback<EssErrorResponse> callback) {
+    public synchronized EventPublication onError(EssCallback<EssErrorResponse> callback) {
         errorCallback = callback;
-        // Fires only after completion without success, so an exchange still in flight, or waiting
-        // for its retry, does not trigger it.
-        if (!retryScheduled && exchange.completed() && !exchange.completedSuccessfully())
+        // Fires only after completion without success was reported, so an exchange still in
+        // flight, or waiting for its retry, does not trigger it.
+        if (reported && !retryScheduled && exchange.completed() && !exchange.completedSuccessfully())
             errorCallback.onResponse(new EventPublicationResponse());
         return this;
     }
@@ -91,12 +96,18 @@ public final class EventPublication {
 
         EventPublicationResponse response = new EventPublicationResponse();
         if (exchange.completedSuccessfully()) {
-            successCallback.onResponse(response);
+            synchronized (this) {
+                reported = true;
+                successCallback.onResponse(response);
+            }
         } else if (retries > 0 && isConnectionError(response)) {
             retryScheduled = true;
             scheduleRetry(event, retries);
         } else {
-            errorCallback.onResponse(response);
+            synchronized (this) {
+                reported = true;
+                errorCallback.onResponse(response);
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Holds state for a single POST; getBody caches the first read.
@@ -117,11 +118,13 @@ class HttpEventExchange implements EventExchange {
       while((count = inputStream.read(buffer, start, 2048)) != -1)
         outputStream.write(buffer, 0, count);
 
-      // Decoded with the platform default charset.
-      return body = new String(outputStream.toByteArray());
+      // Decoded as UTF-8, the JSON charset the request declares too.
+      return body = new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
     }
     catch (IOException e) {
-      throw new RuntimeException(e);
+      // Kept like a failed exchange's exception, so the error callback still fires and reports it.
+      handleException(e);
+      return null;
     }
     finally {
       closeSilently(inputStream);
