@@ -323,6 +323,16 @@ public class SIIRestClientTest {
 	}
 
 	@Test
+	public void readsAFileByItsIdAlone() throws Exception {
+		File local = tmp.newFile("byid.txt");
+		Files.write(local.toPath(), "by id".getBytes(StandardCharsets.UTF_8));
+		String id = client.insertFile(ctx, new SIIFileContext(local, null, null, false), headers, params());
+		assertArrayEquals("by id".getBytes(StandardCharsets.UTF_8), client.getFileAsByteArray(ctx, new SIIFileContext(id, false), headers, params()));
+		File got = client.getFile(ctx, new SIIFileContext(id, new File(tmp.getRoot(), "byid-read.txt").getPath(), false), headers, params());
+		assertEquals("by id", new String(Files.readAllBytes(got.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void turnsErrorRepliesIntoExceptions() throws Exception {
 		Note stored = insert("ann", "a", 1);
 		try {

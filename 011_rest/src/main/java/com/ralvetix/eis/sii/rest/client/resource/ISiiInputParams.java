@@ -19,11 +19,7 @@ public interface ISiiInputParams
 	String RESULT_ID = "resultId";
 	String ALLOW_DISK_USE = "allowDiskUse";
 
-	/**
-	 * Unlike its neighbours, this constant is typed Object and set through a static method call,
-	 * so it is not a compile-time constant.
-	 */
-	Object FILE_PATH = filePathValue();
+	String FILE_PATH = "filePath";
 
 	static Object filePathValue() {
 		return "filePath";

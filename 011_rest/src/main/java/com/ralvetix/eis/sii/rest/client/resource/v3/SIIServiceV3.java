@@ -1099,13 +1099,15 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   }
 
   /**
-   * Builds the request shared by getFile and getFileAsByteArray. It needs getFile() to be
-   * non-null, because its name is sent as the fileName query parameter.
+   * Builds the request shared by getFile and getFileAsByteArray. The name of getFile() is sent as
+   * the fileName query parameter only when a local file is set.
    */
   private BaseRequestContext buildGetFileContext(SIIRequestContext siiCtx, SIIFileContext fileContext, Map<String, String> requestHeaders) {
     Map<String, String> qParams = new HashMap<>();
     qParams.put("storeAsBinary", String.valueOf(fileContext.isStoreAsBinary()));
-    qParams.put("fileName", fileContext.getFile().getName());
+    if (fileContext.getFile() != null) {
+      qParams.put("fileName", fileContext.getFile().getName());
+    }
     List<String> pathParams = new ArrayList<>();
     pathParams.add("file");
     pathParams.add("v3");
