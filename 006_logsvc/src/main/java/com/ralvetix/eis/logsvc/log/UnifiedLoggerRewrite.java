@@ -68,10 +68,9 @@ public final class UnifiedLoggerRewrite implements RewritePolicy {
 		// Cleared per event so fields from this event do not leak into the next one on the thread.
 		ListenerThreadLocal.clearSingleEventLogContext();
 		Message msg = source.getMessage();
-		Object[] params = msg.getParameters();
-		// The formatted line becomes the new pattern while the original parameters and throwable
-		// are kept.
-		Message outMessage = new ParameterizedMessage(msgToInspect, params, msg.getThrowable());
+		// The formatted line becomes the new message text without parameters, so it is not parsed
+		// as a pattern again; the original throwable is kept.
+		Message outMessage = new ParameterizedMessage(msgToInspect, null, msg.getThrowable());
 		LogEvent output = null;
 		// Synthetic test events at INFO or below are re-marked SYNTHETIC_TEST, replacing any
 		// original marker.
@@ -318,9 +317,11 @@ public final class UnifiedLoggerRewrite implements RewritePolicy {
 
 		if (kvPairs != null) {
 			for (Map.Entry<String, Object> entry : kvPairs.entrySet()) {
-				// Ad hoc values are written through toString, so a null value throws
-				// NullPointerException.
-				appendFieldValue(logMessage, entry.getKey(), entry.getValue().toString());
+				// Ad hoc values are written through toString; a null value is omitted like the
+				// fields above.
+				if (entry.getValue() != null) {
+					appendFieldValue(logMessage, entry.getKey(), entry.getValue().toString());
+				}
 			}
 		}
 

@@ -180,8 +180,8 @@ public class PerfStatsCollectionAggregator {
 		if (doesPerfAgentExist(perfStatsCollectionKey)){
 			
 			perfStatsCollector = perfAgentMap.get(perfStatsCollectionKey);
-			// The map entry is read again after the existence check, so an agent removed in
-			// between would make this call fail on null.
+			// The map entry is read again after the existence check; callers hold the same lock as
+			// removePerfAgent, so the agent cannot be removed in between.
 			if (perfStatsCollector.isPerfAgentActive()){
 				isActive = true;
 			}
@@ -257,8 +257,14 @@ public class PerfStatsCollectionAggregator {
 		try {
 			// The agent is removed from the map only when disabling does not throw. If the cancel
 			// fails, the agent stays in the map but is marked inactive.
-			disablePerfAgent(perfStatsCollectionKey, false);
-			perfAgentMap.remove(perfStatsCollectionKey);
+			// Both locks are taken in getPerfAgent's order, so the entry cannot vanish between
+			// another caller's existence check and its read.
+			synchronized (lockObject) {
+				synchronized (this) {
+					disablePerfAgent(perfStatsCollectionKey, false);
+					perfAgentMap.remove(perfStatsCollectionKey);
+				}
+			}
 		} catch (Exception e) {
 			// already logged exception
 			logger.debug("already logged the exception", e);
@@ -327,8 +333,12 @@ public class PerfStatsCollectionAggregator {
 		perfStatsCollector = new PerfStatsCollectorAgent(perfStatsCollectionKey, snapshotPeriod,
 				SLAMonitored, SLAThreshold, SLACrossoverPercentage);
 		
-		// add performance agent to map for tracking purposes
-		perfAgentMap.put(perfStatsCollectionKey, perfStatsCollector);
+		// add performance agent to map for tracking purposes; an agent another thread added first
+		// is kept and returned
+		PerfStatsCollectorAgent existing = perfAgentMap.putIfAbsent(perfStatsCollectionKey, perfStatsCollector);
+		if (existing != null) {
+			perfStatsCollector = existing;
+		}
 		
 		return perfStatsCollector;
 	}
@@ -496,8 +506,8 @@ public class PerfStatsCollectionAggregator {
 				}
 				
 				// This enablePerfAgent call locks on this while lockObject is still held. Other
-				// paths take this without lockObject, so the lock order stays
-				// this-inside-lockObject.
+				// paths take this without lockObject or, as removePerfAgent does, inside it, so the
+				// lock order stays this-inside-lockObject.
 				if (perfStatsCollectionKey.isAlwaysEnabled()) {
 					perfStatsCollector = enablePerfAgent(perfStatsCollectionKey);
 				}
@@ -695,9 +705,8 @@ public class PerfStatsCollectionAggregator {
 		StringBuilder alertMessage = new StringBuilder();
 		
 		// A warning needs all of these: monitoring is on, the average is strictly above the
-		// threshold, and the percentage lies strictly between 0 and 100. A percentage of 0 or 100
-		// therefore disables the alert, even though the configuration reader accepts both values.
-		if (SLAMonitored && (blockExecutionAVG > SLAThreshold) && (SLACrossoverPercentage > 0 && SLACrossoverPercentage < 100)) {
+		// threshold, and the percentage lies within 0-100, the range the configuration reader accepts.
+		if (SLAMonitored && (blockExecutionAVG > SLAThreshold) && (SLACrossoverPercentage >= 0 && SLACrossoverPercentage <= 100)) {
 			// SLAThreshold * SLACrossoverPercentage / 100 is long arithmetic that truncates before
 			// the widening to double; e.g. threshold 1000 ms at 10% permits 1100 ms, while
 			// threshold 15 ms at 10% permits 16, not 16.5.

@@ -257,6 +257,8 @@ public class PerfStatsRecord {
 	}
 
 	public void destroy() {
-		blockExecutionProfileBuckets.clear();
+		synchronized(this) {
+			blockExecutionProfileBuckets.clear();
+		}
 	}
 }

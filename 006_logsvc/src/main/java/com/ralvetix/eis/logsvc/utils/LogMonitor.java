@@ -87,9 +87,13 @@ public class LogMonitor {
 		if (isInitialized) {
 			
 			// perfStorageTaskFuture being null keeps the store task from being scheduled twice
-			// once it exists.
+			// once it exists; it is checked again under the lock so two callers cannot both schedule it.
 			if(LogUtils.getInfrastructureURL() != null && perfStorageTaskFuture == null) {
-				perfStorageTaskFuture = executorService.scheduleWithFixedDelay(new PerfAgentStoreMonitorTask(), 60, 60, TimeUnit.SECONDS);
+				synchronized (lock) {
+					if (perfStorageTaskFuture == null) {
+						perfStorageTaskFuture = executorService.scheduleWithFixedDelay(new PerfAgentStoreMonitorTask(), 60, 60, TimeUnit.SECONDS);
+					}
+				}
 			}
 			
 			return;

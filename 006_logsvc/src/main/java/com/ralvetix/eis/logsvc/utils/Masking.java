@@ -139,7 +139,7 @@ public class Masking {
         int maskCount = value.length() - beginCount - endCount;
 
         StringBuilder masked = new StringBuilder();
-        if(value.length() > beginCount)
+        if(value.length() >= beginCount)
             masked.append(value.substring(0,beginCount));
 
         for(int i=0;i<maskCount; i++) {
