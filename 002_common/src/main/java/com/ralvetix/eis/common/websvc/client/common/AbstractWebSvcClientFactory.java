@@ -93,7 +93,7 @@ public abstract class AbstractWebSvcClientFactory<C, CFG extends WebSvcClientCon
 
 			client = buildClient(webSvcClientCfg,connectionManager);
 
-			logger.info("[{}]: Created new Web Service client {} for the configuration {}", new Object[] { client,  webSvcClientCfg.getServiceName() });
+			logger.info("[{}]: Created new Web Service client {} for the configuration {}", new Object[] { webSvcClientCfg.getServiceName(), client, webSvcClientCfg });
 			return client;
 
 		}catch (Exception ex) {

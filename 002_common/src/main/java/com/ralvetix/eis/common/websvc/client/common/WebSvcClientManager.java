@@ -78,7 +78,7 @@ public class WebSvcClientManager<C,CFG extends WebSvcClientConfig> implements IW
 				itClients.remove();
 				webSvcClientConfiguations.remove(serviceName);
 			}catch(WebSvcClientFactoryException ex){
-				logger.warn("[{}]: Error closing the client.",serviceName);
+				logger.warn("[{}]: Error closing the client.",serviceName,ex);
 			}
 		}
 	}
