@@ -701,13 +701,12 @@ public class BaseRestClient {
       }
       // Copies byte by byte through buffered streams; an existing file at the path is overwritten.
       // A response without an entity creates no file.
-      BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
-      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path.toFile()));
-      int inByte;
-      while ((inByte = bis.read()) != -1)
-        bos.write(inByte);
-      bis.close();
-      bos.close();
+      try (BufferedInputStream bis = new BufferedInputStream(response.getEntity().getContent());
+          BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path.toFile()))) {
+        int inByte;
+        while ((inByte = bis.read()) != -1)
+          bos.write(inByte);
+      }
     } catch (IOException e) {
       throw new BaseRestClientException(BaseRestClientErrCodes.DOWNLOAD_FILE_ERR.getErrorCode(), e.getMessage(), e);
     }
