@@ -157,8 +157,9 @@ public class ModelsTest {
 		Application app = new Application();
 		app.setCreatedDate(start);
 		app.setLastUpdatedDate(end);
-		assertEquals(start, new Application(app.toJSONString()).getCreatedDate());
-		assertEquals(end, new Application(app.toJSONString()).getLastUpdatedDate());
+		Application readApp = new Application(app.toJSONString());
+		assertEquals(start, readApp.getCreatedDate());
+		assertEquals(end, readApp.getLastUpdatedDate());
 	}
 
 	@Test
