@@ -15,7 +15,7 @@ import com.ralvetix.eis.common.websvc.client.http.rest.model.BaseRestClientConfi
 import com.ralvetix.eis.common.websvc.client.http.rest.model.BaseRestClientResponse;
 
 /**
- * The REST client (003_http) against the /sii stand-in: status, a document stored, read, replaced and
+ * The REST client (http) against the /sii stand-in: status, a document stored, read, replaced and
  * deleted, a file uploaded and read back. Argument: the stand-in base URL, e.g. http://127.0.0.1:8089.
  */
 public class RestClientExample {
@@ -28,7 +28,7 @@ public class RestClientExample {
             e.printStackTrace();
             status = 1;
         }
-        // the perf monitor that the client starts on its first call (006 LogMonitor) keeps non-daemon threads
+        // the perf monitor that the client starts on its first call (logsvc LogMonitor) keeps non-daemon threads
         System.exit(status);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ESS event server (012_client), not the real service: it keeps the events of each topic in
+ * Stand-in for the ESS event server (client), not the real service: it keeps the events of each topic in
  * memory. Protocol: POST /ess/v1/topics/{topic}/events with {"evt-tp":..,"fld-val-list":{..}} answers 201 with a
  * new X-Event-Id; an error answers {"error-code":..,"user-msg":..,"more-info":..} (compact, the client reads it
  * with a regex).

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the common-logging infrastructure service (006_logsvc LogUtils.registerLoggingMBean, perf agents),
+ * Stand-in for the common-logging infrastructure service (logsvc LogUtils.registerLoggingMBean, perf agents),
  * not the real service: it keeps each application's perf agents and their enabled flag in memory.
  * Protocol: GET /logging/commonlogging/getPerfAgents/{app} answers {"<agent>":{"enabled":true|false},...} ({} for an
  * unknown app); POST /logging/commonlogging/{app}/{agent}/{true|false}/CLS_getPerfAgent adds the agent with that flag

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the notification service that the SAOP SDK's NotificationClient calls (013_sdk); it is not
+ * Stand-in for the notification service that the SAOP SDK's NotificationClient calls (sdk); it is not
  * that service. It keeps the notifications in memory and ignores the gateway headers a dismiss carries.
  */
 package com.ralvetix.stubs.servers;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SII document and file store that the SII REST client (011_rest) calls; it is not the real
+ * Stand-in for the SII document and file store that the SII REST client (rest) calls; it is not the real
  * service. Everything is kept in memory: documents by domain and collection, paged results, aggregation cursors
  * and files. Queries, sorts, pipelines and updates are relaxed Mongo-style JSON with "#" placeholders.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the token validation service that the SAOP SDK's TokenValidationClient calls (013_sdk); it is
+ * Stand-in for the token validation service that the SAOP SDK's TokenValidationClient calls (sdk); it is
  * not that service. It knows only the bearer tokens and user names it was started with (system property
  * stubs.token.tokens, e.g. "tok-1:alice,tok-2:bob") and checks no user token, entitlement, company or context.
  */
