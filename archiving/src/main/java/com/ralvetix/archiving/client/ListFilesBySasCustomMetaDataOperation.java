@@ -35,8 +35,7 @@ class ListFilesBySasCustomMetaDataOperation extends ListFilesOperation<ListFiles
 			for (Map.Entry<String, Set<String>> entry : request.getSasCustomMetaData().asMap().entrySet()) {
 				for (String value : entry.getValue()) {
 					String sasCustomMetaDataName = entry.getKey();
-					String sasCustomMetaDataValue = value;
-					uriBuilder.parameter("sasCustomMetaData." + sasCustomMetaDataName, sasCustomMetaDataValue);
+					uriBuilder.parameter("sasCustomMetaData." + sasCustomMetaDataName, value);
 				}
 			}
 			return uriBuilder.toString();
