@@ -174,15 +174,15 @@ public final class FileContentRetriever {
 
     private class RetrieveByObjectIdRequestInternal implements RetrieveFileContentRequest {
 
-        private final RetrieveFileContentRequests requestsBuilder;
+        private final RetrieveFileContentRequests retrieveFileContentRequests;
 
         private RetrieveByObjectIdRequestInternal(RetrieveFileContentIdentifiedByObjectIdRequest request) {
-            requestsBuilder = new RetrieveByObjectIdRequestsInternal(Arrays.asList(request));
+            retrieveFileContentRequests = new RetrieveByObjectIdRequestsInternal(Arrays.asList(request));
         }
 
         @Override
         public <T> T retrieveFileContent(RetrieveFileContentResponseProcessor<T> retrieveFileContentResponseProcessor) {
-            return requestsBuilder.retrieveFileContent(retrieveFileContentResponseProcessor).get(0);
+            return retrieveFileContentRequests.retrieveFileContent(retrieveFileContentResponseProcessor).get(0);
         }
     }
 }
