@@ -14,7 +14,7 @@ public final class GetMetaDataForFileIdentifiedByObjectIdRequest
         extends GetMetaDataForFileRequest<ObjectIdFileIdentifier> {
 
     /**
-     * Optional; no validator shown checks it, so a null userId passes validation and is printed as
+     * Optional; no validator checks it, so a null userId passes validation and is printed as
      * such by toString().
      */
     private Long userId;

@@ -66,7 +66,7 @@ public final class RetrieveFileContentIdentifiedByNameVersionRequest
         }
 
         /**
-         * No validator shown checks this field, so null or empty values are accepted.
+         * No validator checks this field, so null or empty values are accepted.
          */
         public Builder productCode(String productCode) {
             request.productCode = productCode;
