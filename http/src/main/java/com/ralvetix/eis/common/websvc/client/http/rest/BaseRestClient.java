@@ -391,8 +391,7 @@ public class BaseRestClient {
       BaseRestClientResponse res = new BaseRestClientResponse();
       // The body is read as text whatever the status; no status check happens here, so callers
       // must call checkResponse themselves.
-      String result = getBuffer(response);
-      res.setEntity(result);
+      res.setEntity(getBuffer(response));
       res.setHeaders(response.getAllHeaders());
       res.setStatus(response.getStatusLine().getStatusCode());
       return res;
@@ -554,11 +553,9 @@ public class BaseRestClient {
           checkResponse(res);
         }
 
-        byte[] b = getBytes(response);
-        res.setBytes(b);
+        res.setBytes(getBytes(response));
       } else {
-        String result = getBuffer(response);
-        res.setEntity(result);
+        res.setEntity(getBuffer(response));
       }
       return res;
     } catch (IOException e) {
