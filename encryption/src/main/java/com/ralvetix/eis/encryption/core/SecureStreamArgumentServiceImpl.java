@@ -76,8 +76,8 @@ public class SecureStreamArgumentServiceImpl implements IEncryptionArgumentCoreS
         }
 
         if(file != null && file.exists()){
-             boolean f = file.delete();
-            if(!f){
+             boolean deleted = file.delete();
+            if(!deleted){
                 logger.warn("Could not delete temporary file {}", file.getAbsolutePath());
             }
         }

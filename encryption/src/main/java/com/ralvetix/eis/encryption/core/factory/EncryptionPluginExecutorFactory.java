@@ -43,9 +43,9 @@ public class EncryptionPluginExecutorFactory {
 	 * check for null.
 	 */
 	public IEncryptionPluginExecutor getEncryptionPluginExecutor(final String encryptionStrategy) {
-		final AbstractPluginService serviceManager = pluginServiceManager.lookupService(encryptionStrategy);
+		final AbstractPluginService pluginService = pluginServiceManager.lookupService(encryptionStrategy);
 
-		if (serviceManager == null) {
+		if (pluginService == null) {
 			logger.warn("Encryption strategy {} not configured in PSM as domain ", encryptionStrategy);
 			return null;
 		}
@@ -59,7 +59,7 @@ public class EncryptionPluginExecutorFactory {
 				PluginArgument argument = new PluginArgument(methodKey, arg != null ? new Object[] { arg } : null);
 				Object object = null;
 				try {
-					object = serviceManager.executePlugin(argument);
+					object = pluginService.executePlugin(argument);
 				} catch (PluginException e) {
 					logger.warn(e.getMessage()+"Error code"+e.getErrCd()+" error description "+e.getErrDsc());
 					throw new EncryptionCoreException(e.getMessage(), e);
