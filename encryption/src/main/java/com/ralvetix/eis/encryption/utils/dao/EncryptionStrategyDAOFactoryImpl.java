@@ -33,8 +33,7 @@ public class EncryptionStrategyDAOFactoryImpl {
 		
 		try{
 			// Each DAO gets its own fresh client.
-			EncryptionStrategyDAOImpl dao = new EncryptionStrategyDAOImpl(createClient(context), context);
-			return dao;
+			return new EncryptionStrategyDAOImpl(createClient(context), context);
 			
 		}catch(Exception e){
 			logger.error("Could not initialize sii rest client in encryption library");

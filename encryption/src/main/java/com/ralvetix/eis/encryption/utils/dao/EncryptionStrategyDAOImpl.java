@@ -57,10 +57,7 @@ public class EncryptionStrategyDAOImpl implements IEncryptionStrategyDAO {
 		
 		// An empty filter matches every document in the collection.
 		FindContext findContext = new FindContext("{}"); //no filter, get all documents from the system.
-		List<EncryptionDocument> results = client.search(siiContext, findContext, headers, inputParams, EncryptionDocument.class);
-
-		
-		return results;
+		return client.search(siiContext, findContext, headers, inputParams, EncryptionDocument.class);
 	}
 
 	
@@ -81,8 +78,7 @@ public class EncryptionStrategyDAOImpl implements IEncryptionStrategyDAO {
 			// The encryption document is keyed by the company id alone.
 			inputParams.put("documentId", companyId);
 
-			EncryptionDocument document = client.get(siiContext, headers, inputParams, EncryptionDocument.class);
-			return document;
+			return client.get(siiContext, headers, inputParams, EncryptionDocument.class);
 		} catch (SIIRestClientException e) {
 			throw new EncryptionCoreException(e);
 		}
@@ -159,8 +155,7 @@ public class EncryptionStrategyDAOImpl implements IEncryptionStrategyDAO {
 		// Strategy documents are keyed as companyId|strategyName, for example ACME|default.
 		inputParams.put("documentId", companyId + "|" + encryptionStrategy);
 
-		StrategyDocument document = client.get(siiContext, headers, inputParams, StrategyDocument.class);	
-		return document;
+		return client.get(siiContext, headers, inputParams, StrategyDocument.class);
 	}
 	
 	/*
@@ -179,10 +174,7 @@ public class EncryptionStrategyDAOImpl implements IEncryptionStrategyDAO {
 		
 		FindContext findContext = new FindContext("{\"companyId\":\"" + escapeJson(companyId) + "\"}");
 		
-		List<StrategyDocument> results = client.search(siiContext, findContext, headers, null, StrategyDocument.class);
-
-		
-		return results;
+		return client.search(siiContext, findContext, headers, null, StrategyDocument.class);
 	}
 
 	// escapes a value for use inside a JSON string literal of a search filter
