@@ -143,9 +143,9 @@ public class PerfStatsCollectorAgent implements IPerfStatsCollectorAgent {
 	 * than the stored start.
 	 */
 	public long startGetCurrentTime() {
-		long blockExecutionEndTimeStamp = System.currentTimeMillis();
+		long timeStamp = System.currentTimeMillis();
 		start();
-		return blockExecutionEndTimeStamp;
+		return timeStamp;
 	}
 
 	/**

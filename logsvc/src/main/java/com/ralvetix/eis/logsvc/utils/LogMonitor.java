@@ -112,14 +112,14 @@ public class LogMonitor {
 			int poolSize = 20;
 			// Pool size comes from perfAgentThreadPoolSize; a missing or non-integer value falls
 			// back to 20, e.g. "abc" logs a message and keeps 20.
-			String pss = LoggingProperties.getInstance().getProperty("perfAgentThreadPoolSize","20");
-			if(pss != null && !pss.isEmpty()) {
+			String poolSizeProperty = LoggingProperties.getInstance().getProperty("perfAgentThreadPoolSize","20");
+			if(poolSizeProperty != null && !poolSizeProperty.isEmpty()) {
 				try {
-					poolSize = Integer.parseInt(pss);
+					poolSize = Integer.parseInt(poolSizeProperty);
 					log.info("Found perfAgentThreadPoolSize property with value of " + poolSize);
 					
 				} catch(Exception e) {
-					log.info("perfAgentThreadPoolSize value is not an integer value: " + pss + "   Using default of 20");
+					log.info("perfAgentThreadPoolSize value is not an integer value: " + poolSizeProperty + "   Using default of 20");
 				}
 			} else {
 				log.info("Could not read value of perfAgentThreadPoolSize property.  Using default of 20");
