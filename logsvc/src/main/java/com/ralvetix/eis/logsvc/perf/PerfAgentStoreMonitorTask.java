@@ -43,10 +43,9 @@ public class PerfAgentStoreMonitorTask extends LogSvcRunnable {
                 }
                 rd.close();
                 conn.disconnect();
-                String stringResult = strBuilder.toString();
                 // The response is expected to be a JSON object keyed by agent name, each value
                 // holding a boolean "enabled".
-                JSONObject result = new JSONObject(stringResult);
+                JSONObject result = new JSONObject(strBuilder.toString());
                 Iterator<?> keys = result.keys();
 
                 while (keys.hasNext()) {

@@ -28,8 +28,7 @@ public class DiagLogger {
 	    	// skipped when the message would be dropped.
 	    	if(log.isInfoEnabled() && ListenerThreadLocal.getSingleEventLogContext().getTraceId()!=null) { 
 	    		FormattingTuple tp = MessageFormatter.format(format, arg);
-	    		String msg = tp.getMessage();
-	    		log.log(DiagLevel.DIAG_LOGGING,msg); 
+	    		log.log(DiagLevel.DIAG_LOGGING,tp.getMessage()); 
 	    	}
 	    	ListenerThreadLocal.clearSingleEventLogContext();
 	    }
@@ -37,8 +36,7 @@ public class DiagLogger {
 	    public static void info(String format, Object arg1, Object arg2) {
 	    	if(log.isInfoEnabled() && ListenerThreadLocal.getSingleEventLogContext().getTraceId()!=null) {
 		    	FormattingTuple tp = MessageFormatter.format(format, arg1, arg2);
-		    	String msg = tp.getMessage();
-		    	log.log(DiagLevel.DIAG_LOGGING,msg);
+		    	log.log(DiagLevel.DIAG_LOGGING,tp.getMessage());
 	    	}
 	    	ListenerThreadLocal.clearSingleEventLogContext();
 	    }
@@ -46,8 +44,7 @@ public class DiagLogger {
 	    public static void info(String format, Object... arguments) {
 	    	if(log.isInfoEnabled() && ListenerThreadLocal.getSingleEventLogContext().getTraceId()!=null) {
 	    		FormattingTuple tp = MessageFormatter.arrayFormat(format, arguments);
-		    	String msg = tp.getMessage();
-		    	log.log(DiagLevel.DIAG_LOGGING,msg);
+		    	log.log(DiagLevel.DIAG_LOGGING,tp.getMessage());
 	    	}
 	    	ListenerThreadLocal.clearSingleEventLogContext();
 	    }

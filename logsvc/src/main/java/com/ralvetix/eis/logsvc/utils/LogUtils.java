@@ -177,8 +177,7 @@ public class LogUtils {
 
 						rd.close();
 						conn.disconnect();
-						String stringResult = strBuilder.toString();
-						JSONObject result = new JSONObject(stringResult);
+						JSONObject result = new JSONObject(strBuilder.toString());
 						Iterator<?> keys = result.keys();
 						while(keys.hasNext()) {
 							String agentName = (String) keys.next();

@@ -84,8 +84,7 @@ public class LoggingProperties {
             }
         }
 
-        LoggingProperties logProperties = new LoggingProperties(prop);
-        return logProperties;
+        return new LoggingProperties(prop);
     }
 
     private LoggingProperties(Properties prop) {
