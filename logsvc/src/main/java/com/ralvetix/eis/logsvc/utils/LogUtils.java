@@ -166,7 +166,7 @@ public class LogUtils {
 					int responseCode = conn.getResponseCode();
 					
 					// If was successful in opening the URL connection get the JSON object
-					if(responseCode == 200) {
+					if(responseCode == HttpURLConnection.HTTP_OK) {
 
 						StringBuilder strBuilder = new StringBuilder();
 						BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF8"));
