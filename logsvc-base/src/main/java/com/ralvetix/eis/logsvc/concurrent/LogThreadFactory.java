@@ -21,11 +21,10 @@ public class LogThreadFactory
 			                                        final boolean isDaemon, final int priority)
     {
 		// The naming pattern is a String.format pattern that receives the thread count.
-		BasicThreadFactory factory = new BasicThreadFactory.Builder()
+		return new BasicThreadFactory.Builder()
 										      .namingPattern(namingPattern)
 				                              .daemon(isDaemon)
 				                              .priority(priority)
 				                              .build();
-		return factory;
     }
 }
