@@ -299,10 +299,10 @@ public abstract class AbstractSiiDocumentV3 implements ISiiDocumentV3
 		}
 		// Only a Date, a Long or null is accepted. Any other type, such as an Integer, throws
 		// ClassCastException here.
-		Long ad = (Long) value;
+		Long archiveMillis = (Long) value;
 		// A missing key gives null, not the epoch. A Long of 0 gives the epoch itself.
-		if (ad != null) {
-			return new Date(ad);
+		if (archiveMillis != null) {
+			return new Date(archiveMillis);
 		} else {
 			return null;
 		}		

@@ -24,11 +24,11 @@ public enum SiiDocumentPurgeType {
 	
 	/**
 	 * Constructor which creates instance pre-fixed to one of the two options S|D
-	 * @param description the purgeType to set
+	 * @param purgeType the purgeType to set
 	 */
-	SiiDocumentPurgeType(String description) {
+	SiiDocumentPurgeType(String purgeType) {
 		// The code is a single letter: S for schema, D for document.
-		this.purgeType = description;
+		this.purgeType = purgeType;
 	}
 
 	/**
