@@ -1,5 +1,7 @@
 package com.ralvetix.eis.sii.client.annotation;
 
+import com.ralvetix.eis.sii.client.SDKUtil;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Inherited;
 import java.lang.annotation.Retention;
@@ -13,7 +15,7 @@ public @interface SiiWriteConcern
 {
   // Defaults are 2 writes and 15000 for timeout; waitForJournalCommit has none and must be given.
   int numOfWrites() default 2;
-  int timeout() default 15000;
+  int timeout() default SDKUtil.DEFAULT_WC_TIMEOUT;
   boolean waitForJournalCommit();
   String tag() default "";
 
