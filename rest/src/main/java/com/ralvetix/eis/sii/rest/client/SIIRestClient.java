@@ -804,9 +804,7 @@ public class SIIRestClient {
 	 */
 	private PerfStatsCollectorAgent getPerfAgent(String domain, SiiDocumentServiceType methodName) {
 		String agentName = SII_REST_CLIENT_NM + "-" + domain + "-" + methodName.toString();
-		PerfStatsCollectorAgent agent =
-				LogMonitor.getInstance().getAgent(agentName);
-		return agent;
+		return LogMonitor.getInstance().getAgent(agentName);
 	}
 	
 	public <T> SIIPagingEntity<T> searchPaging(SIIRequestContext siiContext,

@@ -76,8 +76,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   private <T> SIIPagingEntity<T> aggregatePagingtHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       Class<T> clazz, boolean documentCursor) throws SIIRestClientException {
     if (inputParams == null) {
-      SIIRestClientException sii = new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
-      throw sii;
+      throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
     }
     if (!inputParams.containsKey("payload")) {
       inputParams.put("payload", "[{$match:{}}]");
@@ -175,8 +174,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   private SIIPagingEntity<String> aggregateRawPagingtHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       boolean documentCursor) throws SIIRestClientException {
     if (inputParams == null) {
-      SIIRestClientException sii = new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
-      throw sii;
+      throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
     }
     if (!inputParams.containsKey("payload")) {
       inputParams.put("payload", "[{$match:{}}]");
@@ -257,16 +255,13 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   private SIICursorEntity cursorStartHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       boolean documentCursor) throws SIIRestClientException {
     if (inputParams == null) {
-      SIIRestClientException sii = new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
-      throw sii;
+      throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
     }
     if (!inputParams.containsKey("batchSize")) {
-      SIIRestClientException sii = new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing batchSize parameter.");
-      throw sii;
+      throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing batchSize parameter.");
     }
     if (!inputParams.containsKey("payload")) {
-      SIIRestClientException sii = new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing payload parameter.");
-      throw sii;
+      throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing payload parameter.");
     }
     List<String> pathParams = new ArrayList<>();
     pathParams.add("document");
@@ -883,8 +878,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       BaseRestClientResponse response = client.delete(baseContext);
       client.checkResponse(response);
       String result = response.getEntity();
-      long deleteCount = Long.parseLong(result);
-      return deleteCount;
+      return Long.parseLong(result);
 
     } catch (BaseRestClientException e) {
       // an already deleted document counts as nothing deleted
@@ -919,8 +913,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       BaseRestClientResponse response = client.post(baseContext);
       client.checkResponse(response);
       String result = response.getEntity();
-      SiiBulkWriteResult bulkResult = jsonUtil.mapStringToObject(result, SiiBulkWriteResult.class);
-      return bulkResult;
+      return jsonUtil.mapStringToObject(result, SiiBulkWriteResult.class);
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(BaseRestClientErrCodes.SII_ERR.getErrorCode(), e.getErrDsc(), e);
     }
@@ -949,8 +942,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       BaseRestClientResponse response = client.post(baseContext);
       client.checkResponse(response);
       String result = response.getEntity();
-      long count = Long.parseLong(result);
-      return count;
+      return Long.parseLong(result);
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(BaseRestClientErrCodes.SII_ERR.getErrorCode(), e.getErrDsc(), e);
     }
@@ -983,8 +975,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       client.checkResponse(response);
       String result = response.getEntity();
       // The body is parsed as a long, so the server must return a bare number.
-      long count = Long.parseLong(result);
-      return count;
+      return Long.parseLong(result);
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(BaseRestClientErrCodes.SII_ERR.getErrorCode(), e.getErrDsc(), e);
     }
@@ -1116,8 +1107,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       pathParams.add(siiCtx.getCollection());
     }
     pathParams.add(fileContext.getFileId());
-    BaseRequestContext baseContext = buildBaseContext(siiCtx, pathParams, requestHeaders, qParams, null);
-    return baseContext;
+    return buildBaseContext(siiCtx, pathParams, requestHeaders, qParams, null);
   }
 
   /**
@@ -1238,8 +1228,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
       BaseRestClientResponse response = client.get(baseContext);
       client.checkResponse(response);
       String result = response.getEntity();
-      boolean healthCheck = Boolean.parseBoolean(result);
-      return healthCheck;
+      return Boolean.parseBoolean(result);
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(BaseRestClientErrCodes.SII_ERR.getErrorCode(), e.getErrDsc(), e);
     }
