@@ -53,8 +53,8 @@ public class JSONUtil {
 			if (clazz == null) {
 				JsonNode node = mapper.readTree(input);
 				list = new ArrayList<>();
-				for (JsonNode d : node) {
-					list.add((T) d.toString());
+				for (JsonNode element : node) {
+					list.add((T) element.toString());
 				}
 			} else {
 				list = mapper.readValue(input, mapper.getTypeFactory().constructCollectionType(List.class, clazz));

@@ -64,7 +64,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   @Override
   public <T> SIIPagingEntity<T> aggregateDocPaging(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       Class<T> clazz) throws SIIRestClientException {
-    return aggregatePagingtHelper(siiContext, requestHeaders, inputParams, clazz, true);
+    return aggregatePagingHelper(siiContext, requestHeaders, inputParams, clazz, true);
   }
 
   /**
@@ -73,7 +73,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
    * aggregation defaults to a single empty $match stage. That default is written back into the
    * caller's inputParams map, so inputParams must be mutable.
    */
-  private <T> SIIPagingEntity<T> aggregatePagingtHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
+  private <T> SIIPagingEntity<T> aggregatePagingHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       Class<T> clazz, boolean documentCursor) throws SIIRestClientException {
     if (inputParams == null) {
       throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
@@ -164,14 +164,14 @@ public class SIIServiceV3 implements ISiiServiceV3 {
   @Override
   public SIIPagingEntity<String> aggregateRawPaging(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams)
       throws SIIRestClientException {
-    return aggregateRawPagingtHelper(siiContext, requestHeaders, inputParams, true);
+    return aggregateRawPagingHelper(siiContext, requestHeaders, inputParams, true);
   }
 
   /**
-   * This works like aggregatePagingtHelper, but it adds raw=true and returns each array element as
+   * This works like aggregatePagingHelper, but it adds raw=true and returns each array element as
    * its JSON text instead of mapping it to a class.
    */
-  private SIIPagingEntity<String> aggregateRawPagingtHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
+  private SIIPagingEntity<String> aggregateRawPagingHelper(SIIRequestContext siiContext, Map<String, String> requestHeaders, Map<String, String> inputParams,
       boolean documentCursor) throws SIIRestClientException {
     if (inputParams == null) {
       throw new SIIRestClientException(SiiRestClientErrorCode.SII_ARGUMENT_MISSING.getErrorCode(), "Missing inputParams.");
@@ -986,7 +986,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
    * from getFile() even when bytes are uploaded, so getFile() must be non-null in both modes. The
    * id part is sent only when a file id is set.
    */
-  private HttpEntity buildMultiPartEntity(SIIFileContext fileContext, boolean uploadByeArray) {
+  private HttpEntity buildMultiPartEntity(SIIFileContext fileContext, boolean uploadByteArray) {
 
     MultipartEntityBuilder builder = MultipartEntityBuilder.create();
     if (fileContext.getFileAttributes() != null) {
@@ -994,7 +994,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
         builder.addTextBody(entry.getKey(), entry.getValue());
       }
     }
-    if (uploadByeArray) {
+    if (uploadByteArray) {
       builder.addBinaryBody("file", fileContext.getFileByteArray(), ContentType.DEFAULT_BINARY, fileContext.getFile().getName());
     } else {
       builder.addBinaryBody("file", fileContext.getFile(), ContentType.DEFAULT_BINARY, fileContext.getFile().getName());
