@@ -29,20 +29,20 @@ public interface ISiiServiceV3 extends ISiiService {
     Aggregate Paging Methods
     ////////////////////////////////////////////////////////////////////////
     */
-    public <T> SIIPagingEntity<T> aggregateDocPaging(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                          Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> SIIPagingEntity<T> aggregateDocPaging(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                          Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /**
      * Same as aggregateDocPaging but each page holds raw JSON strings instead of mapped objects.
      */
-    public SIIPagingEntity<String> aggregateRawPaging(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                                   Map<String,String> headers) throws SIIRestClientException;
+    public SIIPagingEntity<String> aggregateRawPaging(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                                   Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Ends a paging aggregation opened by one of the paging calls above.
      */
-    public void aggregatePagingClose(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                     Map<String,String> headers) throws SIIRestClientException;
+    public void aggregatePagingClose(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                     Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -50,33 +50,33 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public SIICursorEntity aggregateCursorStart(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                                Map<String,String> headers) throws SIIRestClientException;
+    public SIICursorEntity aggregateCursorStart(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                                Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Starts a cursor over an aggregation; the returned entity is used with aggregateCursorNext
      * and aggregateCursorClose.
      */
-    public SIICursorEntity aggregateDocCursorStart(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                                   Map<String,String> headers) throws SIIRestClientException;
+    public SIICursorEntity aggregateDocCursorStart(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                                   Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Fetches the next cursor batch as raw JSON strings; the cursor is named through the
      * parameters map.
      */
-    public List<String>  aggregateCursorNext(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                             Map<String,String> headers) throws SIIRestClientException;
+    public List<String>  aggregateCursorNext(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                             Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Same as the raw variant, but each batch element is mapped to the given class.
      */
-    public <T> List<T>  aggregateCursorNext(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                            Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> List<T>  aggregateCursorNext(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                            Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /**
      * Closes the cursor opened by aggregateCursorStart or aggregateDocCursorStart.
      */
-    public void aggregateCursorClose(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                     Map<String,String> headers) throws SIIRestClientException;
+    public void aggregateCursorClose(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                     Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -84,19 +84,19 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public List<String> aggregate(SIIRequestContext sIIRequestContext, Map<String, String> parameters,
-                                  Map<String,String> headers) throws SIIRestClientException;
+    public List<String> aggregate(SIIRequestContext siiContext, Map<String, String> requestHeaders,
+                                  Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Runs an aggregation and returns each result document as a JSON string.
      */
-    public List<String> aggregateDoc(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                     Map<String,String> headers) throws SIIRestClientException;
+    public List<String> aggregateDoc(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                     Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Typed variant of aggregateDoc mapping each result to the given class.
      */
-    public <T> List<T> aggregateDoc(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                    Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> List<T> aggregateDoc(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                    Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -104,13 +104,13 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public String get(SIIRequestContext sIIRequestContext, Map<String,String> parameters, Map<String,String> headers)
+    public String get(SIIRequestContext siiContext, Map<String,String> requestHeaders, Map<String,String> inputParams)
             throws SIIRestClientException;
     /**
      * Typed get; the fetched document is mapped to the given class.
      */
-    public <T> T get(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                 Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> T get(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                 Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -118,13 +118,13 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public String update(SIIRequestContext sIIRequestContext, String siiDocumentStr, Map<String,String> parameters,
-                     Map<String,String> headers) throws SIIRestClientException;
+    public String update(SIIRequestContext siiContext, String siiDocumentStr, Map<String,String> requestHeaders,
+                     Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Update taking a document object; the return type is chosen by the caller through generics.
      */
-    public <T> T update(SIIRequestContext sIIRequestContext, ISiiDocumentV3 siiDocument, Map<String,String> parameters,
-                            Map<String,String> headers) throws SIIRestClientException;
+    public <T> T update(SIIRequestContext siiContext, ISiiDocumentV3 siiDocument, Map<String,String> requestHeaders,
+                            Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -132,13 +132,13 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public String upsert(SIIRequestContext sIIRequestContext, String siiDocumentStr, Map<String,String> parameters,
-                     Map<String,String> headers) throws SIIRestClientException;
+    public String upsert(SIIRequestContext siiContext, String siiDocumentStr, Map<String,String> requestHeaders,
+                     Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Upsert taking a document object; the return type is chosen by the caller through generics.
      */
-    public <T> T upsert(SIIRequestContext sIIRequestContext, ISiiDocumentV3 siiDocument, Map<String,String> parameters,
-                            Map<String,String> headers) throws SIIRestClientException;
+    public <T> T upsert(SIIRequestContext siiContext, ISiiDocumentV3 siiDocument, Map<String,String> requestHeaders,
+                            Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -146,22 +146,22 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public SIICollectionUpdateEntity collectionUpdate(SIIRequestContext sIIRequestContext,
+    public SIICollectionUpdateEntity collectionUpdate(SIIRequestContext siiContext,
                                                       SiiWebCollectionUpdate collectionUpdateSpec,
-                                                      Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+                                                      Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
     /*
     ////////////////////////////////////////////////////////////////////////
     Search Methods
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public List<String> search(SIIRequestContext sIIRequestContext, FindContext findContext,
-                               Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+    public List<String> search(SIIRequestContext siiContext, FindContext findContext,
+                               Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Search returning results mapped to the given class instead of JSON strings.
      */
-    public <T> List<T> search(SIIRequestContext sIIRequestContext, FindContext findContext,
-                              Map<String,String> parameters, Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> List<T> search(SIIRequestContext siiContext, FindContext findContext,
+                              Map<String,String> requestHeaders, Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -169,32 +169,32 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public SIIPagingEntity<String> searchPaging(SIIRequestContext sIIRequestContext, FindContext findContext,
-                                                Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+    public SIIPagingEntity<String> searchPaging(SIIRequestContext siiContext, FindContext findContext,
+                                                Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Paged search whose page contents are mapped to the given class.
      */
-    public <T> SIIPagingEntity<T> searchPaging(SIIRequestContext sIIRequestContext, FindContext findContext,
-                                           Map<String,String> parameters, Map<String,String> headers, Class<T> clazz) throws SIIRestClientException;
+    public <T> SIIPagingEntity<T> searchPaging(SIIRequestContext siiContext, FindContext findContext,
+                                           Map<String,String> requestHeaders, Map<String,String> inputParams, Class<T> clazz) throws SIIRestClientException;
 
     /**
      * Ends a paged search started by searchPaging.
      */
-    public void searchPagingClose(SIIRequestContext sIIRequestContext, Map<String,String> parameters,
-                                  Map<String,String> headers) throws SIIRestClientException;
+    public void searchPagingClose(SIIRequestContext siiContext, Map<String,String> requestHeaders,
+                                  Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
     Insert Methods
     ////////////////////////////////////////////////////////////////////////
     */
-    public String insert(SIIRequestContext sIIRequestContext, String siiDocumentStr, Map<String,String> parameters,
-                     Map<String,String> headers) throws SIIRestClientException;
+    public String insert(SIIRequestContext siiContext, String siiDocumentStr, Map<String,String> requestHeaders,
+                     Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Insert taking a document object; the return type is chosen by the caller through generics.
      */
-    public <T> T insert(SIIRequestContext sIIRequestContext, ISiiDocumentV3 siiDocument, Map<String,String> parameters,
-                            Map<String,String> headers) throws SIIRestClientException;
+    public <T> T insert(SIIRequestContext siiContext, ISiiDocumentV3 siiDocument, Map<String,String> requestHeaders,
+                            Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -202,13 +202,13 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    public SIICollectionUpdateEntity deleteWhere(SIIRequestContext sIIRequestContext,
+    public SIICollectionUpdateEntity deleteWhere(SIIRequestContext siiContext,
                                                  SiiWebCollectionUpdate collectionDeleteSpec,
-                                                 Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+                                                 Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
     /**
      * Deletes by the parameters supplied and returns a count as a long.
      */
-    public long delete(SIIRequestContext sIIRequestContext, Map<String,String> parameters, Map<String,String> headers)
+    public long delete(SIIRequestContext siiContext, Map<String,String> requestHeaders, Map<String,String> inputParams)
             throws SIIRestClientException;
 
     /*
@@ -216,16 +216,16 @@ public interface ISiiServiceV3 extends ISiiService {
     Bulk Write Methods
     ////////////////////////////////////////////////////////////////////////
     */
-    public SiiBulkWriteResult bulkWrite(SIIRequestContext sIIRequestContext, SiiWebDocumentBulkWrite bulkWriteSpec,
-                                        Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+    public SiiBulkWriteResult bulkWrite(SIIRequestContext siiContext, SiiWebDocumentBulkWrite bulkWriteSpec,
+                                        Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
     Count Methods
     ////////////////////////////////////////////////////////////////////////
     */
-    public long count(SIIRequestContext sIIRequestContext, FindContext findContext,
-                      Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+    public long count(SIIRequestContext siiContext, FindContext findContext,
+                      Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
 
     /*
     ////////////////////////////////////////////////////////////////////////
@@ -233,36 +233,36 @@ public interface ISiiServiceV3 extends ISiiService {
     ////////////////////////////////////////////////////////////////////////
     */
 
-    long increment(SIIRequestContext sIIRequestContext, SiiWebIncrementContext siiWebIncrementContext,
-                   Map<String, String> parameters, Map<String, String> headers) throws SIIRestClientException;
+    long increment(SIIRequestContext siiContext, SiiWebIncrementContext siiWebIncrementContext,
+                   Map<String, String> requestHeaders, Map<String, String> inputParams) throws SIIRestClientException;
 
     /**
      * The file methods below all describe the target file through SIIFileContext.
      */
-    String createFile(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext, Map<String,String> parameters,
-                     Map<String,String> headers) throws SIIRestClientException;
+    String createFile(SIIRequestContext siiContext, SIIFileContext fileContext, Map<String,String> requestHeaders,
+                     Map<String,String> inputParams) throws SIIRestClientException;
 
-    String updateFile(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext, Map<String,String> parameters,
-                     Map<String,String> headers) throws SIIRestClientException;
+    String updateFile(SIIRequestContext siiContext, SIIFileContext fileContext, Map<String,String> requestHeaders,
+                     Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Returns a boolean reporting the outcome of the delete.
      */
-    boolean deleteFile(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext, Map<String,String> parameters,
-                   Map<String,String> headers) throws SIIRestClientException;
+    boolean deleteFile(SIIRequestContext siiContext, SIIFileContext fileContext, Map<String,String> requestHeaders,
+                   Map<String,String> inputParams) throws SIIRestClientException;
 
-    File getFile(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext, Map<String,String> parameters,
-                Map<String,String> headers) throws SIIRestClientException;
+    File getFile(SIIRequestContext siiContext, SIIFileContext fileContext, Map<String,String> requestHeaders,
+                Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Same file lookup as getFile, returned in memory as bytes.
      */
-    byte[] getFileAsByteArray(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext, Map<String,String> parameters,
-                 Map<String,String> headers) throws SIIRestClientException;
+    byte[] getFileAsByteArray(SIIRequestContext siiContext, SIIFileContext fileContext, Map<String,String> requestHeaders,
+                 Map<String,String> inputParams) throws SIIRestClientException;
 
     /**
      * Returns the stored file's attributes as a name-to-value map.
      */
-    Map<String,Object> getFileAttributes(SIIRequestContext sIIRequestContext, SIIFileContext sIIFileContext,
-                                         Map<String,String> parameters, Map<String,String> headers) throws SIIRestClientException;
+    Map<String,Object> getFileAttributes(SIIRequestContext siiContext, SIIFileContext fileContext,
+                                         Map<String,String> requestHeaders, Map<String,String> inputParams) throws SIIRestClientException;
 }
