@@ -231,7 +231,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
     } catch (IOException e) {
       // Parse failures get their own error code, kept separate from the REST client's error codes
       // that are passed through above.
-      throw new SIIRestClientException("BRC200", e.getMessage());
+      throw new SIIRestClientException(BaseRestClientErrCodes.JSON_MAP_ERR.getErrorCode(), e.getMessage());
     }
   }
 
@@ -738,7 +738,7 @@ public class SIIServiceV3 implements ISiiServiceV3 {
     } catch (BaseRestClientException e) {
       throw new SIIRestClientException(e.getErrCd(), e.getErrDsc());
     } catch (IOException e) {
-      throw new SIIRestClientException("BRC200", e.getMessage());
+      throw new SIIRestClientException(BaseRestClientErrCodes.JSON_MAP_ERR.getErrorCode(), e.getMessage());
     }
   }
 
