@@ -62,7 +62,7 @@ public class NotificationClient implements INotificationClient {
 			if ((headerMap != null) && (headerMap.containsKey("Location"))) {
 				// Only the first Location value is read; for example "…/notifications/42" yields
 				// the ID "42", taken as everything after the marker.
-				List<Object> locationList = (List<Object>) headerMap.get("Location");
+				List<Object> locationList = headerMap.get("Location");
 				String locationStr = (String) locationList.get(0);
 				int pos = locationStr.indexOf("/notifications/");
 				if (pos != -1) {
